@@ -1,0 +1,37 @@
+package com.dradefen.android.ui.fragments.display.view;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebChromeClient;
+import android.webkit.WebView;
+
+import com.dradefen.android.ui.fragments.display.JavascriptDisplay;
+
+public class JavascriptDisplayView extends WebView implements JavascriptDisplay {
+
+  public JavascriptDisplayView(Context aContext) {
+    super(aContext);
+
+    this.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+        ViewGroup.LayoutParams.MATCH_PARENT));
+    this.getSettings().setJavaScriptEnabled(true);
+    this.setWebChromeClient(new WebChromeClient());
+  }
+
+  @Override
+  public void setJavascriptCallbacks(JavascriptCallbacks aCallbacks) {
+    this.addJavascriptInterface(aCallbacks, "__dradefen");
+  }
+
+  @Override
+  public void showHtml(String aHtml) {
+    this.loadData(aHtml, "text/html", "utf-8");
+  }
+
+  @Override
+  public View asView() {
+    return this;
+  }
+
+}
