@@ -77,11 +77,11 @@ public class RWActivityContextImpl implements RWActivityContext {
 
    @Override
    public boolean hasFollowUp() {
-      // A follow-up needs a survey with at least one question. Picture surveys never get one, even
-      // when they have questions.
+      // A follow-up needs a survey with at least one question. Picture surveys and quizzes never get
+      // one: their survey is the main part.
       return activity.getSurvey() != null && 
                   activity.getSurvey().getQuestions().getRange().getTotal() > 0 &&
-                  !ActivityType.PICTURE_SURVEY.equals(activity.getType());
+                  !isSurveyOrQuiz();
    }
 
    @Override

@@ -1,10 +1,12 @@
 package com.oblevex.android.notification;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Bundle;
 
 import com.google.android.gcm.GCMBaseIntentService;
@@ -75,9 +77,11 @@ public class GCMIntentService extends GCMBaseIntentService {
     public static void generateNotification(Context aContext, String aMessage) {
         NotificationManager _notificationManager = (NotificationManager) aContext
                 .getSystemService(Context.NOTIFICATION_SERVICE);
-        Notification _notification = new Notification(R.drawable.launch_icon, aMessage, System.currentTimeMillis());
-        _notification.flags |= Notification.FLAG_AUTO_CANCEL;
-        _notification.defaults |= Notification.DEFAULT_SOUND;
+        Notification.Builder _builder = new Notification.Builder(aContext);
+        if (Build.VERSION.SDK_INT >= 26) {
+            _notificationManager.createNotificationChannel(new NotificationChannel("gcm", aContext.getString(R.string.app_name), NotificationManager.IMPORTANCE_DEFAULT));
+            _builder.setChannelId("gcm");
+        }
         Intent _intent = new Intent(aContext, MainActivity.class);
         // CLEAR_TOP with SINGLE_TOP brings an existing MainActivity to the front instead of
         // stacking a new one.
@@ -85,8 +89,11 @@ public class GCMIntentService extends GCMBaseIntentService {
         _intent.putExtra("title", aMessage);
         // With request code 0 and FLAG_UPDATE_CURRENT, one pending intent is reused and refreshed
         // with the latest "title" extra.
-        PendingIntent _pendingIntent = PendingIntent.getActivity(aContext, 0, _intent, PendingIntent.FLAG_UPDATE_CURRENT);
-        _notification.setLatestEventInfo(aContext, aMessage, aMessage, _pendingIntent);
+        PendingIntent _pendingIntent = PendingIntent.getActivity(aContext, 0, _intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        Notification _notification = _builder.setSmallIcon(R.drawable.launch_icon).setTicker(aMessage).setWhen(System.currentTimeMillis())
+                .setContentTitle(aMessage).setContentText(aMessage).setContentIntent(_pendingIntent).build();
+        _notification.flags |= Notification.FLAG_AUTO_CANCEL;
+        _notification.defaults |= Notification.DEFAULT_SOUND;
         // The notification id is always 0, so each new message replaces the previous notification
         // rather than adding another.
         _notificationManager.notify(0, _notification);

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.JavascriptInterface;
 
 import com.dradefen.android.Streams;
 import com.dradefen.android.ui.capabilities.CompleteCallBack;
@@ -40,11 +41,13 @@ public abstract class JavascriptFragment extends AbstractDradefenFragment implem
 		display = new JavascriptDisplayView(aContainer.getContext());
 		display.setJavascriptCallbacks(new JavascriptDisplay.JavascriptCallbacks() {
 			@Override
+			@JavascriptInterface
 			public void scriptLoadError() {
 				onScriptLoadError();
 			}
 
 			@Override
+			@JavascriptInterface
 			public void finished() {
 				onComplete();
 			}

@@ -24,8 +24,8 @@ import org.codehaus.jackson.JsonNode;
 import org.codehaus.jackson.map.ObjectMapper;
 
 /**
- * Plays a YouTube video by id and calls onComplete when playback ends. The host activity must
- * implement HasVideo.
+ * Plays a video by id, found through its descriptor on the rewards server, and calls onComplete
+ * when playback ends. The host activity must implement HasVideo.
  */
 public abstract class VideoFragment extends AbstractDradefenFragment implements MediaPlayer.OnCompletionListener, CompleteCallBack {
 
@@ -134,7 +134,7 @@ public abstract class VideoFragment extends AbstractDradefenFragment implements 
         private String descriptorUrl;
 
         public YoutubeLoader(String aVideoId) {
-            descriptorUrl = "http://gdata.youtube.com/feeds/mobile/videos/" + aVideoId + "?alt=json";
+            descriptorUrl = System.getProperty("alsabil.server", "http://localhost:8765") + "/rewards/videos/" + aVideoId + "?alt=json";
         }
 
         /**

@@ -446,6 +446,7 @@ public final class R {
         public static final int banner_landscape=0x7f060000;
         public static final int banner_portrait=0x7f060001;
         public static final int comment=0x7f060002;
+        public static final int recognised=0x7f060003;
     }
     public static final class string {
         public static final int LoginAccount=0x7f090057;

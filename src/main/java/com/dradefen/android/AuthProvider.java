@@ -1,0 +1,17 @@
+package com.dradefen.android;
+
+/**
+ * A sign-in provider: its name (the key for its icon) and the page that starts its sign-in.
+ */
+public class AuthProvider {
+    String name;
+    String signInUrl;
+
+    public String getName() {
+        return name;
+    }
+
+    public String getSignInUrl() {
+        return signInUrl;
+    }
+}

@@ -1,0 +1,8 @@
+package com.dradefen.model;
+
+/**
+ * The choice made for one question.
+ */
+public interface Answer {
+    Choice getChoice();
+}

@@ -1,0 +1,7 @@
+package com.dradefen.model;
+
+/**
+ * The answers given to a survey, in order.
+ */
+public interface Answers extends Iterable<Answer> {
+}

@@ -1,0 +1,8 @@
+package com.dradefen.model;
+
+/**
+ * Knows the member, if any.
+ */
+public interface HasMember {
+    Member getMember();
+}

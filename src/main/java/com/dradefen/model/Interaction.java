@@ -1,0 +1,7 @@
+package com.dradefen.model;
+
+/**
+ * A finished run of an activity, as submitted to the server.
+ */
+public interface Interaction {
+}

@@ -1,0 +1,33 @@
+package com.oblevex.android;
+
+/**
+ * An article prepared for sharing: subject, message and link. Customisation.Config.getEmail may
+ * return another one built from the same parts.
+ */
+public class KvEmail {
+
+    private String subject;
+    private String message;
+    private String sharingLink;
+
+    /**
+     * The subject is the title; the message is the byline, when given, above the text.
+     */
+    public KvEmail(String aTitle, String aByLine, String aText, String aLink) {
+        subject = aTitle;
+        message = aByLine == null || aByLine.length() == 0 ? aText : aByLine + "\n\n" + aText;
+        sharingLink = aLink;
+    }
+
+    public String getSubject() {
+        return subject;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+
+    public String getSharingLink() {
+        return sharingLink;
+    }
+}
