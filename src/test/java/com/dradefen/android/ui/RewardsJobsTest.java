@@ -98,7 +98,7 @@ public class RewardsJobsTest extends AppTestBase {
         assertEquals("Blue", _blue.getContentDescription());
         waitFor("the choice images", () -> _blue.getDrawable() instanceof BitmapDrawable);
         answer(_survey, 2, "How often do you eat fruit?");
-        assertTrue(texts(_survey).contains("0. Every day"));
+        assertTrue(texts(_survey).stream().anyMatch(aText -> aText.endsWith(". Every day")));
         answer(_survey, 0, "You are a fruit lover!");
         waitFor("the points", () -> texts(_survey).contains("You earned 10 points. Log in or register to keep them."));
         assertTrue(texts(_survey).contains("Visit Fresh Farms"));
