@@ -161,6 +161,7 @@ public class DetailedItemActivity extends OrientationActivity {
 			@Override
 			public void onPageSelected(int aPosition) {
 				itemModel.setItem(itemModel.getItemAtIndex(aPosition));
+				getItemModel().setItem(itemModel.getItem());
 				addToolbar(aRequestType);
 			}
 
@@ -283,11 +284,11 @@ public class DetailedItemActivity extends OrientationActivity {
 				 }
 			});
 			
-			int _itemNumber = itemModel.getItemIndex();
+			int _itemNumber = itemModel.getItemNumber();
 			if(isRTL()) {
 				// Converts the reversed index back. With 5 items, index 0 (the original last item)
 				// shows as 5 and index 4 as 1.
-				_itemNumber =  itemModel.getSize() - _itemNumber;
+				_itemNumber =  itemModel.getSize() + 1 - _itemNumber;
 			}
 			// Both numbers go through getFormattedNumber and back through Double.parseDouble. The
 			// formatted text must therefore parse as a number, or a NumberFormatException is

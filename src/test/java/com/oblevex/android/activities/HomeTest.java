@@ -1,0 +1,104 @@
+package com.oblevex.android.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.analytics.tracking.android.EasyTracker;
+import com.oblevex.android.R;
+import com.oblevex.android.mobile.alsabil.AppTestBase;
+import com.oblevex.presenter.domain.Channel;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * The first run's language choice (A2) and the home screen (A3): channel strip, items, channel tap,
+ * the saved order and visibility, and the first-run flags.
+ */
+public class HomeTest extends AppTestBase {
+
+    private static final String FIRST_RUN = "event Application Launch/Application First Run//10";
+
+    @Test
+    public void firstRunChoosesArabicAndRestartsRightToLeft() throws Exception {
+        connectivityBroadcast();
+        ChannelsActivity _first = (ChannelsActivity) launch(new Intent(app(), ChannelsActivity.class));
+        AlertDialog _dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(app().getString(R.string.language_option),
+                ((TextView) _dialog.findViewById(R.id.dialogTitle)).getText().toString());
+        assertEquals(3, _dialog.getListView().getAdapter().getCount());
+        shadowOf(_dialog).clickOnItem(0);
+        assertEquals("ar", app().getSettingManager().getLanguage());
+
+        Intent _restart = shadowOf(_first).getNextStartedActivity();
+        assertEquals(ChannelsActivity.class.getName(), _restart.getComponent().getClassName());
+        assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP, _restart.getFlags());
+        ChannelsActivity _home = (ChannelsActivity) launch(_restart);
+        waitFor("News items", () -> texts(_home).contains("Markets rally as oil prices fall"));
+        assertEquals(List.of("Culture", "Sport", "News"), strip(_home));
+        assertEquals("أخبار", stripText(_home, 2));
+        assertEquals(View.LAYOUT_DIRECTION_RTL, _home.getResources().getConfiguration().getLayoutDirection());
+    }
+
+    @Test
+    public void homeShowsChannelsAndItemsAndKeepsSavedOrderAndVisibility() throws Exception {
+        EasyTracker.HITS.clear();
+        ChannelsActivity _home = startHome();
+        assertEquals(List.of("News", "Sport", "Culture"), strip(_home));
+        List<String> _texts = texts(_home);
+        assertTrue(_texts.containsAll(List.of("Markets rally as oil prices fall", "Staff reporter", "2 January 2024 07:00")));
+        View _row = row(_home, 0);
+        waitFor("thumbnail", () -> ((ImageView) _row.findViewById(R.id.thumbnail)).getDrawable() != null);
+        assertEquals(View.VISIBLE, _row.findViewById(R.id.item_tags).getVisibility());
+        assertEquals(View.GONE, _row.findViewById(R.id.rewardisment).getVisibility());
+
+        ((AdapterView<?>) _home.findViewById(R.id.horizontal_listview)).performItemClick(null, 2, 2);
+        waitFor("Culture items", () -> texts(_home).contains("Festival de jazz en plein air"));
+        assertEquals(View.VISIBLE, row(_home, 0).findViewById(R.id.rewardisment).getVisibility());
+
+        // The user's order and hidden channel survive the next start; the first run is counted once.
+        app().getSettingManager().saveOrderedChannels(new ArrayList<String>(List.of("Culture", "News", "Sport")));
+        app().getSettingManager().saveVisibleChannels(new ArrayList<String>(List.of("Culture", "News")));
+        ChannelsActivity _again = (ChannelsActivity) launch(new Intent(app(), ChannelsActivity.class));
+        waitFor("Culture items", () -> texts(_again).contains("Festival de jazz en plein air"));
+        assertEquals(List.of("Culture", "News"), strip(_again));
+        assertEquals(1, Collections.frequency(new ArrayList<String>(EasyTracker.HITS), FIRST_RUN));
+    }
+
+    private static List<String> strip(ChannelsActivity aHome) {
+        AdapterView<?> _strip = (AdapterView<?>) aHome.findViewById(R.id.horizontal_listview);
+        List<String> _titles = new ArrayList<String>();
+        for (int _i = 0; _strip.getAdapter() != null && _i < _strip.getAdapter().getCount(); _i++) {
+            _titles.add(((Channel) _strip.getAdapter().getItem(_i)).getTitle());
+        }
+        return _titles;
+    }
+
+    private static String stripText(ChannelsActivity aHome, int aPosition) {
+        AdapterView<?> _strip = (AdapterView<?>) aHome.findViewById(R.id.horizontal_listview);
+        View _view = _strip.getAdapter().getView(aPosition, null, _strip);
+        return ((TextView) _view.findViewById(R.id.title)).getText().toString();
+    }
+
+    /** The row on screen, so the thumbnail fetched for it shows. */
+    private static View row(ChannelsActivity aHome, int aPosition) {
+        ListView _list = (ListView) aHome.findViewById(R.id.channelItems_listview).findViewById(R.id.custom_listview);
+        View _row = _list.getChildAt(aPosition);
+        assertNotNull("row " + aPosition + " laid out", _row);
+        return _row;
+    }
+}
