@@ -171,11 +171,14 @@ public class ChannelsActivity extends OrientationActivity {
 
 			@Override
 			protected void loadAbstractItems(Channel aChannel) {
-				ChannelsActivity.this.trackPageView(ChannelsActivity.this.getString(R.string.channel_page_url,
-						aChannel.getTitle()));
-				// The banner is rebuilt per channel because the ad unit ids are looked up by
-				// channel title.
-				ChannelsActivity.this.getBanner(ChannelsActivity.this.isLandscape());
+				// No channel (an empty server answer) goes straight to loadItems, which shows noContent.
+				if (aChannel != null) {
+					ChannelsActivity.this.trackPageView(ChannelsActivity.this.getString(R.string.channel_page_url,
+							aChannel.getTitle()));
+					// The banner is rebuilt per channel because the ad unit ids are looked up by
+					// channel title.
+					ChannelsActivity.this.getBanner(ChannelsActivity.this.isLandscape());
+				}
 				ChannelsActivity.this.loadItems(aChannel, aRequestType);
 			}
 		};
