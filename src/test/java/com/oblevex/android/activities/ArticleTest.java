@@ -12,6 +12,8 @@ import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -60,8 +62,7 @@ public class ArticleTest extends AppTestBase {
     @Test
     public void showsPhotoPagerAndRefusesVideoAsFavourite() throws Exception {
         ChannelsActivity _home = startHome();
-        ViewGroup _strip = (ViewGroup) _home.findViewById(R.id.horizontal_listview);
-        ((android.widget.AdapterView<?>) _strip).performItemClick(null, 1, 1);
+        ((AdapterView<?>) _home.findViewById(R.id.horizontal_listview)).performItemClick(null, 1, 1);
         waitFor("sport items", () -> texts(_home).contains("Cup final highlights"));
         DetailedItemActivity _article = open(_home, 0, "1/2");
         waitFor("photo counter", () -> texts(_article).contains("1/3"));
@@ -98,7 +99,7 @@ public class ArticleTest extends AppTestBase {
         assertTrue(_comment instanceof CommentActivity);
         connectivityBroadcast();
         idle();
-        android.webkit.WebView _web = (android.webkit.WebView) _comment.findViewById(R.id.comment_webview);
+        WebView _web = (WebView) _comment.findViewById(R.id.comment_webview);
         String _url = shadowOf(_web).getLastLoadDataWithBaseURL().baseUrl;
         assertTrue(_url, _url.endsWith("/content/disqus?id=107"));
     }

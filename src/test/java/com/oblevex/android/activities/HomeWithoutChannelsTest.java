@@ -3,6 +3,7 @@ package com.oblevex.android.activities;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
 
 import com.oblevex.android.R;
 import com.oblevex.android.mobile.alsabil.AppTestBase;
@@ -57,6 +58,6 @@ public class HomeWithoutChannelsTest extends AppTestBase {
         ChannelsActivity _home = (ChannelsActivity) launch(new Intent(app(), ChannelsActivity.class));
         String _noContent = app().getString(R.string.noContent);
         waitFor("noContent", () -> texts(_home).contains(_noContent));
-        assertTrue(_home.findViewById(R.id.custom_listview).getVisibility() != android.view.View.VISIBLE);
+        assertTrue(_home.findViewById(R.id.custom_listview).getVisibility() != View.VISIBLE);
     }
 }
