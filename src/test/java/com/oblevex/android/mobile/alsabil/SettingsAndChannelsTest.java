@@ -76,11 +76,14 @@ public class SettingsAndChannelsTest extends ScreenTestBase {
         ChannelsActivity _home = startHome();
         Activity _settings = menu(_home, R.id.settings);
         File _documents = new File(app().getFilesDir(), "documents");
+        saveChannel("/channels/news/items");
+        assertTrue(_documents.exists());
         _settings.findViewById(R.id.restore_option).performClick();
         yes();
         assertFalse(_documents.exists());
         assertTrue(app().getFavoriteCacheManager().isEmpty());
-        assertTrue(app().getSettingManager().isLanguageEmpty() && app().getSettingManager().getOrderedChannels().isEmpty());
+        assertNull(app().getSettingManager().getLanguage());
+        assertEquals(new ArrayList<String>(), app().getSettingManager().getOrderedChannels());
         assertEquals(ChannelsActivity.class.getName(), started(_settings).getComponent().getClassName());
     }
 
@@ -113,6 +116,7 @@ public class SettingsAndChannelsTest extends ScreenTestBase {
     @Test
     public void channelSettingsAfterAnOfflineStart() throws Exception {
         app().getSettingManager().saveCachedChannels(new ArrayList<String>(Arrays.asList("Sport;;/channels/sport/items;;Sport")));
+        saveChannel("/channels/sport/items");
         setOnline(false);
         ChannelsActivity _home = startHome();
         assertEquals(Arrays.asList("Sport"), strip(_home));
@@ -163,6 +167,24 @@ public class SettingsAndChannelsTest extends ScreenTestBase {
         Intent _service = Shadows.shadowOf(app()).getNextStartedService();
         assertEquals(GCMIntentService.class.getName(), _service.getComponent().getClassName());
         Robolectric.buildService(GCMIntentService.class, _service).create().startCommand(0, 1);
+    }
+
+    /** An offline copy of a channel, as BaseActivity has it made. */
+    private static void saveChannel(String aLink) throws InterruptedException {
+        com.oblevex.presenter.domain.Channel _channel = new com.oblevex.presenter.domain.Channel();
+        _channel.setLink(aLink);
+        boolean[] _saved = new boolean[1];
+        app().getAdapter().saveChannel(_channel, true, new com.oblevex.presenter.rpc.GotSaved() {
+            @Override
+            public void onSave() {
+                _saved[0] = true;
+            }
+
+            @Override
+            public void onFail() {
+            }
+        }, app().getMessageHandler());
+        waitFor("offline copy", () -> _saved[0]);
     }
 
     private static String devices() {
