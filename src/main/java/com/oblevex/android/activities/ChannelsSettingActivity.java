@@ -13,6 +13,7 @@ import com.oblevex.android.R;
 import com.oblevex.android.components.TextViewUtil;
 import com.oblevex.presenter.domain.Channel;
 import com.oblevex.presenter.domain.Channels;
+import com.oblevex.presenter.rpc.GotChannels;
 import com.oblevex.presenter.rpc.GotDeleted;
 import com.oblevex.ui.components.KvTextView;
 import com.oblevex.ui.components.dragdroplist.DragDropAdapter;
@@ -20,6 +21,7 @@ import com.oblevex.ui.components.dragdroplist.DragDropList;
 import com.oblevex.ui.utils.Strings;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -78,6 +80,31 @@ public class ChannelsSettingActivity extends KvActivity {
 		visibleChannels = getSettingManager().getVisibleChannels();
 		cachedChannels = getSettingManager().getCachedChannels();
 		orderedChannels = getSettingManager().getOrderedChannels();
+
+		// After an offline start no remote home load has set the channels: fetch them, without
+		// the hidden and "_main" ones, as the home does.
+		if (getShareDataModel().getChannels() == null) {
+			getAdapter().listChannels(new GotChannels() {
+
+				@Override
+				public void got(Channels aChannels) {
+					Channels _channels = new Channels();
+					for (Channel _channel : aChannels) {
+						if (!Arrays.asList(R().config().getHiddenChannels()).contains(_channel.getTitle()) && !_channel.getTitle().toLowerCase().endsWith("_main")) {
+							_channels.add(_channel);
+						}
+					}
+					getShareDataModel().setChannels(_channels);
+					onConnection();
+				}
+
+				@Override
+				public void isEmpty() {
+
+				}
+			}, getMessageHandler());
+			return;
+		}
 
 		channels = reorderChannels(getMainApplication().getShareDataModel().getChannels());
 

@@ -33,7 +33,6 @@ public class BackgroundBehaviourTest extends ScreenTestBase {
         Activity _info = menu(_home, R.id.information);
         _home.onBackPressed();
         yes();
-        idle();
         assertTrue(_home.isFinishing() && _info.isFinishing());
     }
 

@@ -43,10 +43,10 @@ public abstract class ScreenTestBase extends AppTestBase {
         return Shadows.shadowOf(anActivity).getNextStartedActivity();
     }
 
-    /** Taps the positive button of the dialog shown last. */
-    protected static void yes() {
-        AlertDialog _dialog = ShadowAlertDialog.getLatestAlertDialog();
-        _dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+    /** Taps the positive button of the dialog shown last (its listener runs from the main looper). */
+    protected static void yes() throws InterruptedException {
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
     }
 
     /** The views of a class under aView. */
