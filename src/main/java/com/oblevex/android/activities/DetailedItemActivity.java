@@ -148,8 +148,6 @@ public class DetailedItemActivity extends OrientationActivity {
 			@Override
 			protected void onImageClicked() {
 				if(R().config().isFullImageViewEnabled()) {
-					// FullPhotosActivity reads the shared model: hand it the item swiped to.
-					getItemModel().setItem(itemModel.getItem());
 					loadActivity(FullPhotosActivity.class);
 				}
 			}
