@@ -65,6 +65,7 @@ public class MainActivity extends Activity {
 		try {
 			final Intent _intent = new Intent(this, ChannelsActivity.class);
 			startActivity(_intent);
+			finish();
 		} catch (RuntimeException anExc) {
 			application.getMessageHandler().sendError("Exception: " + anExc.getMessage());
 		}

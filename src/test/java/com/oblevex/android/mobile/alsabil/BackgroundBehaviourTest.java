@@ -79,8 +79,10 @@ public class BackgroundBehaviourTest extends ScreenTestBase {
         Activity _article = next(_home);
         assertEquals(DetailedItemActivity.class, _article.getClass());
         idle();
+        rotate(_article, Configuration.ORIENTATION_LANDSCAPE);
         ViewGroup _holder = (ViewGroup) _article.findViewById(R.id.banner_webview);
-        WebView _banner = (WebView) _holder.getChildAt(_holder.getChildCount() - 1);
+        assertEquals("one banner after rotating", 1, _holder.getChildCount());
+        WebView _banner = (WebView) _holder.getChildAt(0);
         assertTrue(Shadows.shadowOf(_banner).getLastLoadDataWithBaseURL().data.contains("Al Sabil &middot; news every day"));
     }
 
