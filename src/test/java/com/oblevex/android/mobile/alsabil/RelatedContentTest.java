@@ -1,0 +1,102 @@
+package com.oblevex.android.mobile.alsabil;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+
+import com.oblevex.android.R;
+import com.oblevex.android.activities.ChannelsActivity;
+import com.oblevex.android.activities.ConceptItemsActivity;
+import com.oblevex.android.activities.DetailedItemActivity;
+import com.oblevex.android.activities.PageMetadataActivity;
+import com.oblevex.android.views.ConceptView;
+import com.oblevex.android.views.RelatedPdfView;
+import com.oblevex.ui.components.touchimage.TouchImageView;
+
+import org.junit.Test;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.io.File;
+import java.nio.file.Files;
+
+/**
+ * What an article or list row leads to: its related PDF (A10), the items of a tag or concept
+ * (A11) and the printed page it appeared on (A12).
+ */
+public class RelatedContentTest extends ReaderTestBase {
+
+    @Test
+    public void relatedPdfDownloadsWithProgressThenOpensInPdfViewer() throws Exception {
+        Activity _article = openArticle(1);
+        waitFor("the PDF row", () -> !find(_article, RelatedPdfView.class).isEmpty());
+        RelatedPdfView _pdf = find(_article, RelatedPdfView.class).get(0);
+        assertTrue(texts(_article).contains("Annual report (PDF)"));
+        View _progress = _pdf.findViewById(R.id.pdf_download_progress);
+
+        _pdf.performClick();
+        assertEquals(View.VISIBLE, _progress.getVisibility());
+        Intent _viewer = started(_article, Intent.ACTION_VIEW);
+
+        assertEquals("application/pdf", _viewer.getType());
+        assertArrayEquals(Files.readAllBytes(new File("stubs/data/content/media/report.pdf").toPath()),
+                Files.readAllBytes(new File(_viewer.getData().getPath()).toPath()));
+        assertEquals(View.GONE, _progress.getVisibility());
+    }
+
+    @Test
+    public void tagIconOnRowListsTheItemsOfThePickedTag() throws Exception {
+        ChannelsActivity _home = startHome();
+        row(rows(_home, R.id.channelItems_listview, 1), 0).findViewById(R.id.item_tags).performClick();
+        waitFor("the tags dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        AlertDialog _tags = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Economy", _tags.getListView().getAdapter().getItem(0));
+
+        Shadows.shadowOf(_tags).clickOnItem(0);
+        assertConceptItems(follow(_home));
+    }
+
+    @Test
+    public void conceptRowInArticleListsItsItemsWhichOpenInReader() throws Exception {
+        Activity _article = openArticle(0);
+        waitFor("a concept row", () -> !find(_article, ConceptView.class).isEmpty());
+        find(_article, ConceptView.class).get(0).performClick();
+        Activity _concept = follow(_article);
+        ListView _list = assertConceptItems(_concept);
+
+        tap(_list, 0);
+        Activity _reader = follow(_concept);
+        assertTrue(_reader instanceof DetailedItemActivity);
+        waitFor("the article", () -> texts(_reader).contains("Analysts expect the rally to continue while fuel costs stay low."));
+    }
+
+    @Test
+    public void longPressOnRowShowsItsPrintedPage() throws Exception {
+        ChannelsActivity _home = startHome();
+        longPress(rows(_home, R.id.channelItems_listview, 1), 0);
+        Activity _page = follow(_home);
+
+        assertTrue(_page instanceof PageMetadataActivity);
+        TouchImageView _image = (TouchImageView) _page.findViewById(R.id.page_image);
+        waitFor("the page image", () -> _image.getDrawable() != null);
+        assertTrue(_image.getDrawable().getIntrinsicWidth() > 0);
+        assertEquals(View.GONE, _page.findViewById(R.id.loader).getVisibility());
+    }
+
+    /** The concept screen of "Economy": its title and items 101 and 107. */
+    private static ListView assertConceptItems(Activity aScreen) throws InterruptedException {
+        assertTrue(aScreen instanceof ConceptItemsActivity);
+        ListView _list = rows(aScreen, R.id.listview, 2);
+        assertEquals(2, _list.getAdapter().getCount());
+        assertTrue(texts(aScreen).containsAll(java.util.Arrays.asList("Economy",
+                "Markets rally as oil prices fall", "البنك المركزي ينشر تقريره السنوي")));
+        return _list;
+    }
+}
