@@ -74,7 +74,7 @@ public class RelatedContentTest extends ReaderTestBase {
         tap(_list, 0);
         Activity _reader = follow(_concept);
         assertTrue(_reader instanceof DetailedItemActivity);
-        waitFor("the article", () -> texts(_reader).contains("Analysts expect the rally to continue while fuel costs stay low."));
+        waitFor("the article", () -> texts(_reader).contains("Shares rose across the region on Tuesday after oil prices fell for a third day."));
     }
 
     @Test
