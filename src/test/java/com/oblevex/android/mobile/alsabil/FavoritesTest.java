@@ -1,0 +1,114 @@
+package com.oblevex.android.mobile.alsabil;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.oblevex.android.R;
+import com.oblevex.android.activities.DetailedFavoriteItemActivity;
+import com.oblevex.android.activities.FavoritesActivity;
+import com.oblevex.android.views.FavoriteItemView;
+
+import org.junit.Test;
+import org.robolectric.Shadows;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.Arrays;
+
+/**
+ * Favourites: the list with edit/done and delete (A14), and a favourite read offline with its
+ * toolbar (A15).
+ */
+public class FavoritesTest extends ReaderTestBase {
+
+    private static final String TITLE = "Markets rally as oil prices fall";
+
+    @Test
+    public void favouritesListEditsAndDeletes() throws Exception {
+        Activity _favorites = favourites();
+        ListView _list = rows(_favorites, R.id.favorites_listview, 1);
+        assertTrue(texts(_favorites).containsAll(Arrays.asList("Favourites", "Edit", TITLE)));
+        waitFor("the row on screen", () -> _list.getChildCount() == 1);
+        FavoriteItemView _row = (FavoriteItemView) _list.getChildAt(0);
+        TextView _edit = (TextView) _favorites.findViewById(R.id.edit_button);
+
+        _edit.performClick();
+        assertEquals("Done", _edit.getText().toString());
+        assertTrue(_row.isDeleteIconVisible());
+        _row.findViewById(R.id.delete_icn).performClick();
+        assertFalse(app().getFavoriteCacheManager().containsItem(101));
+        assertEquals(0, _list.getAdapter().getCount());
+        _edit.performClick();
+        assertEquals("Edit", _edit.getText().toString());
+    }
+
+    @Test
+    public void favouriteReadsOfflineWithShareCommentLinksAndTextSize() throws Exception {
+        Activity _favorites = favourites();
+        ListView _list = rows(_favorites, R.id.favorites_listview, 1);
+        Shadows.shadowOf((ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        connectivityBroadcast();
+        tap(_list, 0);
+        Activity _reader = follow(_favorites);
+        assertTrue(_reader instanceof DetailedFavoriteItemActivity);
+        waitFor("the body", () -> texts(_reader).containsAll(Arrays.asList(TITLE, "Staff reporter", "1/1",
+                "Shares rose across the region on Tuesday after oil prices fell for a third day.")));
+
+        TextView _body = (TextView) _reader.findViewById(R.id.detailed_item_body);
+        float _size = _body.getTextSize();
+        _reader.findViewById(R.id.increase_size_button).performClick();
+        assertTrue(_body.getTextSize() > _size);
+
+        _reader.findViewById(R.id.sharing_button).performClick();
+        assertEquals(Arrays.asList("Email", "Facebook", "Twitter"), rowsOf(latestDialog()));
+
+        _reader.findViewById(R.id.comment_button).performClick();
+        Intent _email = started(_reader, Intent.ACTION_CHOOSER).getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(TITLE, _email.getStringExtra(Intent.EXTRA_SUBJECT));
+        assertEquals("newsroom@alsabil.invalid", _email.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
+
+        _reader.findViewById(R.id.relatedlinks_button).performClick();
+        AlertDialog _links = latestDialog();
+        assertEquals(Arrays.asList("Exchange report"), rowsOf(_links));
+        Shadows.shadowOf(_links).clickOnItem(0);
+        assertEquals("http://example.org/markets", started(_reader, Intent.ACTION_VIEW).getDataString());
+    }
+
+    /** The first article starred, then menu "Favourites" from the article. */
+    private static Activity favourites() throws Exception {
+        Activity _article = openArticle(0);
+        waitFor("the star", () -> _article.findViewById(R.id.favorites_button).hasOnClickListeners());
+        _article.findViewById(R.id.favorites_button).performClick();
+        waitFor("the favourite", () -> app().getFavoriteCacheManager().containsItem(101));
+        _article.onOptionsItemSelected(new RoboMenuItem(R.id.Favorites));
+        Activity _favorites = follow(_article);
+        assertTrue(_favorites instanceof FavoritesActivity);
+        return _favorites;
+    }
+
+    private static AlertDialog latestDialog() throws InterruptedException {
+        AlertDialog[] _shown = new AlertDialog[1];
+        waitFor("a dialog", () -> (_shown[0] = ShadowAlertDialog.getLatestAlertDialog()) != null && _shown[0].isShowing());
+        ShadowAlertDialog.reset();
+        return _shown[0];
+    }
+
+    private static java.util.List<Object> rowsOf(AlertDialog aDialog) {
+        ListAdapter _adapter = aDialog.getListView().getAdapter();
+        Object[] _rows = new Object[_adapter.getCount()];
+        for (int _i = 0; _i < _rows.length; _i++) {
+            _rows[_i] = _adapter.getItem(_i);
+        }
+        return Arrays.asList(_rows);
+    }
+}
