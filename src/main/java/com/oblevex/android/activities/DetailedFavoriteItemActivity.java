@@ -186,9 +186,9 @@ public class DetailedFavoriteItemActivity extends OrientationActivity {
 		});
 		
 		// With 5 items and index 1, right-to-left shows 4/5.
-		int _itemNumber = itemModel.getItemIndex();
+		int _itemNumber = itemModel.getItemNumber();
 		if (isRTL()) {
-			_itemNumber = itemModel.getSize() - _itemNumber;
+			_itemNumber = itemModel.getSize() - itemModel.getItemIndex();
 		}
 		footer.setItemNumber(getCustomisation().config().getFormattedNumber(_itemNumber) + "/" + getCustomisation().config().getFormattedNumber(itemModel.getSize()));
 	}

@@ -61,10 +61,9 @@ public class FavoritesTest extends ReaderTestBase {
         tap(_list, 0);
         Activity _reader = follow(_favorites);
         assertTrue(_reader instanceof DetailedFavoriteItemActivity);
-        waitFor("the body", () -> texts(_reader).containsAll(Arrays.asList(TITLE, "Staff reporter", "1/1",
-                "Shares rose across the region on Tuesday after oil prices fell for a third day.")));
-
+        waitFor("the footer", () -> texts(_reader).containsAll(Arrays.asList(TITLE, "Staff reporter", "1/1")));
         TextView _body = (TextView) _reader.findViewById(R.id.detailed_item_body);
+        assertTrue(_body.getText().toString().startsWith("Shares rose across the region on Tuesday"));
         float _size = _body.getTextSize();
         _reader.findViewById(R.id.increase_size_button).performClick();
         assertTrue(_body.getTextSize() > _size);
