@@ -1,0 +1,101 @@
+package com.oblevex.android.mobile.alsabil;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.widget.ImageView;
+import android.widget.ListView;
+
+import com.oblevex.android.R;
+import com.oblevex.android.activities.DetailedItemActivity;
+import com.oblevex.android.activities.EditionsActivity;
+import com.oblevex.android.activities.PageItemsActivity;
+import com.oblevex.android.activities.PagesActivity;
+import com.oblevex.android.activities.PublicationActivity;
+
+import org.junit.Test;
+import org.robolectric.fakes.RoboMenuItem;
+
+import java.util.Arrays;
+
+/**
+ * The printed e-paper: publications (A16), editions (A17), pages (A18) and the articles on a page
+ * (A19). The stand-in has one publication, "Daily Herald", with a Tuesday and a Monday edition.
+ */
+public class EpaperTest extends ReaderTestBase {
+
+    @Test
+    public void pagesMenuGoesStraightToEditionsOfTheOnlyPublication() throws Exception {
+        assertTrue(editions() instanceof EditionsActivity);
+    }
+
+    @Test
+    public void publicationListOpensEditionsOfTheTappedOne() throws Exception {
+        Activity _publications = launch(new android.content.Intent(app(), PublicationActivity.class));
+        ListView _list = rows(_publications, R.id.listview, 1);
+        assertTrue(texts(_publications).contains("Daily Herald"));
+        tap(_list, 0);
+        Activity _editions = follow(_publications);
+        assertTrue(_editions instanceof EditionsActivity);
+        waitFor("the newest edition", () -> texts(_editions).contains("Tuesday edition"));
+    }
+
+    @Test
+    public void editionsShowCoverAndDateAndStepNextPrevious() throws Exception {
+        Activity _editions = editions();
+        ImageView _cover = (ImageView) _editions.findViewById(R.id.page_image);
+        waitFor("the newest cover", () -> texts(_editions).contains("Tuesday edition") && _cover.getDrawable() != null);
+        assertTrue(texts(_editions).contains("Tuesday 2 January 2024"));
+
+        _editions.findViewById(R.id.page_next).performClick();
+        waitFor("the older edition", () -> texts(_editions).containsAll(Arrays.asList("Monday edition", "Monday 1 January 2024")));
+        _editions.findViewById(R.id.page_prev).performClick();
+        waitFor("the newest edition again", () -> texts(_editions).contains("Tuesday edition"));
+    }
+
+    @Test
+    public void pagesShowImageAndNumberAndStepNextPrevious() throws Exception {
+        Activity _pages = pages();
+        assertTrue(_pages instanceof PagesActivity);
+        ImageView _image = (ImageView) _pages.findViewById(R.id.page_image);
+        waitFor("page 1", () -> texts(_pages).contains("Page 1/2") && _image.getDrawable() != null);
+
+        _pages.findViewById(R.id.page_next).performClick();
+        waitFor("page 2", () -> texts(_pages).contains("Page 2/2"));
+        _pages.findViewById(R.id.page_prev).performClick();
+        waitFor("page 1 again", () -> texts(_pages).contains("Page 1/2"));
+    }
+
+    @Test
+    public void articlesOnPageOpenInReader() throws Exception {
+        Activity _pages = pages();
+        waitFor("page 1", () -> texts(_pages).contains("Page 1/2"));
+        _pages.findViewById(R.id.page_image).performClick();
+        Activity _articles = follow(_pages);
+        assertTrue(_articles instanceof PageItemsActivity);
+        ListView _list = rows(_articles, R.id.listview, 2);
+        assertTrue(texts(_articles).containsAll(Arrays.asList("Page 1", "Markets rally as oil prices fall")));
+
+        tap(_list, 0);
+        Activity _reader = follow(_articles);
+        assertTrue(_reader instanceof DetailedItemActivity);
+        waitFor("the article", () -> texts(_reader).contains("Markets rally as oil prices fall"));
+    }
+
+    /** Home, then menu "pages" (the "Newspaper" item). */
+    private static Activity editions() throws Exception {
+        Activity _home = startHome();
+        _home.onOptionsItemSelected(new RoboMenuItem(R.id.publications));
+        return follow(_home);
+    }
+
+    /** The newest edition's cover tapped. */
+    private static Activity pages() throws Exception {
+        Activity _editions = editions();
+        waitFor("the newest edition", () -> texts(_editions).contains("Tuesday edition"));
+        _editions.findViewById(R.id.page_image).performClick();
+        return follow(_editions);
+    }
+}
