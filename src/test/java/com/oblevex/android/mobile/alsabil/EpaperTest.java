@@ -1,7 +1,6 @@
 package com.oblevex.android.mobile.alsabil;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;

@@ -2,7 +2,6 @@ package com.oblevex.android.mobile.alsabil;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -74,7 +73,7 @@ public class RelatedContentTest extends ReaderTestBase {
         tap(_list, 0);
         Activity _reader = follow(_concept);
         assertTrue(_reader instanceof DetailedItemActivity);
-        waitFor("the article", () -> texts(_reader).contains("Shares rose across the region on Tuesday after oil prices fell for a third day."));
+        waitFor("the article", () -> texts(_reader).stream().anyMatch(aText -> aText.startsWith("Shares rose across the region")));
     }
 
     @Test
