@@ -1,16 +1,27 @@
 package com.dradefen.android.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.media.MediaPlayer;
 import android.support.v4.app.FragmentActivity;
 import android.widget.VideoView;
 
+import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.PopupWindow;
+
+import com.dradefen.android.ui.activities.ActivitiesActivity;
+import com.dradefen.android.ui.fragments.display.view.AuthProviderDisplayView;
+import com.dradefen.android.ui.fragments.display.view.LoginDisplayView;
+
 import org.junit.Test;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowVideoView;
 
-/** Jobs B7-B9: the video, the follow-up survey and the conclusion. */
+/** Jobs B7-B11: the video, the follow-up survey, the conclusion, the advertiser, the login popup. */
 public class RewardsPlayTest extends RewardsTestBase {
 
     @Test
@@ -24,5 +35,80 @@ public class RewardsPlayTest extends RewardsTestBase {
 
         _video.getOnCompletionListener().onCompletion(new MediaPlayer());
         waitFor("follow-up", () -> texts(_player).contains("Would you visit the farm?"));
+    }
+
+    @Test
+    public void gameEndsInItsFollowUpWhoseAnswerEarnsThePoints() throws Exception {
+        final FragmentActivity _game = play("Catch the apple");
+        waitFor("game", () -> button(_game, app().getString(R.string.enough)) != null);
+        button(_game, app().getString(R.string.enough)).performClick();
+        waitFor("follow-up", () -> texts(_game).contains("Did you enjoy the game?"));
+        assertTrue(texts(_game).contains("Catch the apple"));
+
+        tap(_game, R.id.choices, "No");
+        waitFor("points", () -> texts(_game).contains(app().getString(R.string.conclusion_login_message, 20)));
+    }
+
+    @Test
+    public void conclusionShowsPointsInterpretationAdvertiserTextAndLoginButtons() throws Exception {
+        final FragmentActivity _player = play("Our farm");
+        waitFor("video", () -> !views(_player.getWindow().getDecorView(), VideoView.class).isEmpty());
+        final ShadowVideoView _video = Shadows.shadowOf(views(_player.getWindow().getDecorView(), VideoView.class).get(0));
+        waitFor("playback", () -> _video.getVideoURIString() != null);
+        _video.getOnCompletionListener().onCompletion(new MediaPlayer());
+        waitFor("follow-up", () -> texts(_player).contains("Would you visit the farm?"));
+        tap(_player, R.id.choices, "Maybe");
+        waitFor("points", () -> texts(_player).contains(app().getString(R.string.conclusion_login_message, 25)));
+
+        assertTrue(texts(_player).toString(), texts(_player).containsAll(java.util.Arrays.asList("Our farm", "Thanks for watching.",
+                "Fresh Farms opens its gates every Sunday.", "Plan a visit", app().getString(R.string.conclusion_congrats))));
+        assertEquals(View.VISIBLE, _player.findViewById(R.id.login).getVisibility());
+        assertEquals(View.VISIBLE, _player.findViewById(R.id.register).getVisibility());
+    }
+
+    @Test
+    public void advertiserInChooserAndConclusionWithItsLinkToTheBrowser() throws Exception {
+        final ActivitiesActivity _chooser = chooser();
+        assertTrue(texts(_chooser).contains("Fresh Farms: fruit every day"));
+        waitFor("chooser logo", () -> ((ImageView) _chooser.findViewById(R.id.logo)).getDrawable() instanceof BitmapDrawable);
+
+        final FragmentActivity _end = conclusion();
+        waitFor("conclusion logo", () -> ((ImageView) _end.findViewById(R.id.logo)).getDrawable() instanceof BitmapDrawable);
+        _end.findViewById(R.id.link).performClick();
+        Intent _browser = Shadows.shadowOf(_end).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, _browser.getAction());
+        assertEquals("http://www.example.com/fresh-farms", _browser.getDataString());
+    }
+
+    @Test
+    public void loginAndRegisterPopupsListTheSignInProviders() throws Exception {
+        FragmentActivity _end = conclusion();
+        _end.findViewById(R.id.login).performClick();
+        final PopupWindow _popup = Shadows.shadowOf(app()).getLatestPopupWindow();
+        assertTrue(_popup.isShowing());
+        final LoginDisplayView _login = views(_popup.getContentView(), LoginDisplayView.class).get(0);
+        waitFor("providers", () -> views(_login, AuthProviderDisplayView.class).size() == 2);
+        assertTrue(texts(_login).contains(app().getString(R.string.login)));
+        assertEquals(View.GONE, _login.findViewById(R.id.confirm_password).getVisibility());
+        assertEquals(com.oblevex.android.mobile.alsabil.R.drawable.facebook_icon, icon(_login, 0));
+        assertEquals(com.oblevex.android.mobile.alsabil.R.drawable.twitter_icon, icon(_login, 1));
+
+        _end.findViewById(R.id.register).performClick();
+        final LoginDisplayView _register = views(Shadows.shadowOf(app()).getLatestPopupWindow().getContentView(), LoginDisplayView.class).get(0);
+        waitFor("providers", () -> views(_register, AuthProviderDisplayView.class).size() == 2);
+        assertTrue(texts(_register).contains(app().getString(R.string.register)));
+        assertEquals(View.VISIBLE, _register.findViewById(R.id.confirm_password).getVisibility());
+    }
+
+    private static int icon(View aLogin, int anIndex) {
+        ImageView _icon = views(views(aLogin, AuthProviderDisplayView.class).get(anIndex), ImageView.class).get(0);
+        return Shadows.shadowOf(_icon.getDrawable()).getCreatedFromResId();
+    }
+
+    /** The texts under a view. */
+    private static java.util.List<String> texts(View aView) {
+        java.util.List<String> _texts = new java.util.ArrayList<String>();
+        collect(aView, _texts, null);
+        return _texts;
     }
 }
