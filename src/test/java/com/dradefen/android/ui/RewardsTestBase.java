@@ -26,6 +26,7 @@ public abstract class RewardsTestBase extends AppTestBase {
     protected static Activity open(Activity aActivity) throws Exception {
         Intent _intent = Shadows.shadowOf(aActivity).getNextStartedActivity();
         if (_intent.getComponent() == null) {
+            _intent = new Intent(_intent);
             ResolveInfo _info = app().getPackageManager().resolveActivity(_intent, 0);
             _intent.setClassName(_info.activityInfo.packageName, _info.activityInfo.name);
         }

@@ -176,9 +176,9 @@ public class ConclusionFragment extends AbstractDradefenFragment {
 	public void onActivityResult(int aRequestCode, int aResultCode, Intent aResult) {
 		if (aRequestCode == SOCIAL_SIGN_IN_REQ) {
 			// Result code 1 counts as a successful sign-in and re-shows the points with the
-			// member's name; any other code shows the login options again.
+			// member's name (once they have arrived); any other code shows the login options again.
 			if (aResultCode == 1) {
-				showPoints(recorded.getPoints());
+				if (recorded != null) showPoints(recorded.getPoints());
 			} else {
 				conclusionDisplay.showLoginOptions();
 			}
