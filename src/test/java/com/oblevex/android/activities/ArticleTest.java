@@ -66,6 +66,8 @@ public class ArticleTest extends AppTestBase {
         waitFor("sport items", () -> texts(_home).contains("Cup final highlights"));
         DetailedItemActivity _article = open(_home, 0, "1/2");
         waitFor("photo counter", () -> texts(_article).contains("1/3"));
+        // A video has no body, so the toolbar binds to it only if its page loaded before the swipe.
+        waitFor("video page", () -> texts(_article).contains("Cup final highlights"));
 
         swipe(_article, 1, "2/2");
         _article.findViewById(R.id.favorites_button).performClick();
