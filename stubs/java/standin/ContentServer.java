@@ -15,7 +15,7 @@
  *   /editions/{id}/pages                   [Page]
  *   /pages/{id}/items                      [Item] printed on the page
  *   /{items|publications|editions|pages}/{id}/image?type=small|large|unscaled&profile=p   image/png
- *   /media/{file}                          a media file (the video URL of a detailed item points here)
+ *   /media/{file}                          a video file (the video URL of a detailed item points here)
  *   /notifications/gcm/{register|unregister}/{package}/{regId}, .../subscribe/{package}/{regId}/{channel}
  *                                          200; /notifications/gcm lists the registrations (JSON)
  *   /disqus?id={itemId}                    the comment page (HTML)
@@ -111,7 +111,6 @@ public class ContentServer implements HttpHandler {
                 }
                 ObjectNode _node = mapper.createObjectNode();
                 _node.put("pageId", require(_page).get("id"));
-                _node.put("pageNumber", _page.get("pageNumber"));
                 json(aExchange, _node);
             } else if (_kind.equals("items") && _sub.equals("content")) {
                 JsonNode _item = require(find(items, id(_path[2])));
@@ -143,8 +142,7 @@ public class ContentServer implements HttpHandler {
             } else if (_kind.equals("pages") && _sub.equals("items")) {
                 json(aExchange, itemList(require(find(pages, id(_path[2]))).get("items")));
             } else if (_kind.equals("media") && _path.length == 3) {
-                String _name = _path[2];
-                file(aExchange, new File(dataDir, "media/" + _name), _name.endsWith(".pdf") ? "application/pdf" : "video/mp4");
+                file(aExchange, new File(dataDir, "media/" + _path[2]), "video/mp4");
             } else if (_kind.equals("embed.js") && _path.length == 2) {
                 file(aExchange, new File(dataDir, "embed.js"), "application/javascript");
             } else if (_kind.equals("notifications")) {

@@ -16,9 +16,8 @@ import java.net.InetSocketAddress;
 
 public class StandInServer {
 
-    /** The system property that points the app at this server; its default is DEFAULT_URL. */
+    /** The system property that points the app at this server. */
     public static final String URL_PROPERTY = "alsabil.server";
-    public static final String DEFAULT_URL = "http://localhost:8765";
 
     private final HttpServer server;
 
