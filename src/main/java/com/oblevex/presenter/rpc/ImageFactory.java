@@ -12,8 +12,6 @@ import com.oblevex.presenter.domain.PageMetadata;
 import com.oblevex.presenter.domain.Profile;
 import com.oblevex.presenter.domain.Publication;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.util.Locale;
 
 /**
@@ -60,9 +58,8 @@ public class ImageFactory {
     }
 
     /** The path of an image, e.g. /items/7/image?type=small&profile=hdpi. */
-    String link(String aKind, Long aId, ImageType aType) throws UnsupportedEncodingException {
-        return "/" + aKind + "/" + aId + "/image?type=" + aType.name().toLowerCase(Locale.ROOT)
-                + "&profile=" + URLEncoder.encode(String.valueOf(profile.getProfile()), "UTF-8");
+    String link(String aKind, Long aId, ImageType aType) {
+        return "/" + aKind + "/" + aId + "/image?type=" + aType.name().toLowerCase(Locale.ROOT) + "&profile=" + profile.getProfile();
     }
 
     private void image(String aKind, Long aId, ImageType aType, GotImage aGot, RequestType aRequestType, MessageHandler aHandler) {
