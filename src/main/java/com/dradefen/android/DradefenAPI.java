@@ -95,18 +95,10 @@ public class DradefenAPI {
             return read("interactions", token, anInteraction, JSON.constructType(InteractionRecord.class));
         }
 
-        /** GET auth/providers; sign-in URLs are resolved against the Domain URL. */
+        /** GET auth/providers. */
         public List<AuthProvider> getAuthProviders() {
-            List<AuthProvider> _providers = read("auth/providers", token, null,
+            return read("auth/providers", token, null,
                         JSON.getTypeFactory().constructCollectionType(List.class, AuthProvider.class));
-            try {
-                for (AuthProvider _provider : _providers) {
-                    _provider.signInUrl = new URL(new URL(domain.getUrl()), _provider.signInUrl).toString();
-                }
-            } catch (IOException anExc) {
-                throw new DradefenException("Bad sign-in URL", anExc);
-            }
-            return _providers;
         }
     }
 
