@@ -42,9 +42,7 @@ public class RewardsServer implements HttpHandler {
             String _base = "http://" + anExchange.getRequestHeaders().getFirst("Host") + "/rewards/";
             String[] _path = anExchange.getRequestURI().getPath().substring("/rewards/".length()).split("/");
             String _name = _path.length > 1 ? _path[1] : "";
-            if (_name.startsWith(".")) {
-                send(anExchange, 404, "text/plain", "");
-            } else if (_path[0].equals("dradefens")) {
+            if (_path[0].equals("dradefens")) {
                 sendFile(anExchange, "dradefens/" + _name + ".json", "application/json", _base);
             } else if (_path[0].equals("catalogue")) {
                 StringBuilder _entries = new StringBuilder();
