@@ -16,8 +16,7 @@ public class KvWebView extends WebView {
     private static final String UTF_8 = "UTF-8";
 
     public KvWebView(Context aContext) {
-        super(aContext);
-        getSettings().setJavaScriptEnabled(true);
+        this(aContext, null);
     }
 
     public KvWebView(Context aContext, AttributeSet anAttrs) {

@@ -19,16 +19,11 @@ public class ThumbnailView extends LinearLayout {
     private ImageView videoIcon;
 
     public ThumbnailView(Context aContext) {
-        super(aContext);
-        init(aContext);
+        this(aContext, null);
     }
 
     public ThumbnailView(Context aContext, AttributeSet anAttrs) {
         super(aContext, anAttrs);
-        init(aContext);
-    }
-
-    private void init(Context aContext) {
         LayoutInflater.from(aContext).inflate(R.layout.thumbnail_layout, this, true);
         thumbnail = (ImageView) findViewById(R.id.thumbnail);
         videoIcon = (ImageView) findViewById(R.id.video_icon);
