@@ -1,5 +1,7 @@
 package com.oblevex.android;
 
+import com.oblevex.ui.utils.Strings;
+
 /**
  * An article prepared for sharing: subject, message and link. Customisation.Config.getEmail may
  * return another one built from the same parts.
@@ -15,7 +17,7 @@ public class KvEmail {
      */
     public KvEmail(String aTitle, String aByLine, String aText, String aLink) {
         subject = aTitle;
-        message = aByLine == null || aByLine.length() == 0 ? aText : aByLine + "\n\n" + aText;
+        message = Strings.isEmpty(aByLine) ? aText : aByLine + "\n\n" + aText;
         sharingLink = aLink;
     }
 

@@ -3,6 +3,8 @@ package com.oblevex.android.cache;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.oblevex.ui.utils.Strings;
+
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -42,8 +44,7 @@ public class SettingManager {
     }
 
     public boolean isLanguageEmpty() {
-        String _language = getLanguage();
-        return _language == null || _language.length() == 0;
+        return Strings.isEmpty(getLanguage());
     }
 
     public void saveLanguage(String aCode) {
