@@ -17,14 +17,12 @@ import com.oblevex.ui.components.KvTextView;
  */
 public class RelatedPdfView extends LinearLayout {
 
-    private Context context;
     private KvTextView title;
     private ProgressBar progressBar;
     private Language language = Language.EN;
 
     public RelatedPdfView(Context aContext) {
         super(aContext);
-        context = aContext;
         LayoutInflater.from(aContext).inflate(R.layout.related_pdf_view, this, true);
         title = TextViewUtil.getTextView(aContext, this, R.id.pdf_title);
         progressBar = (ProgressBar) findViewById(R.id.pdf_download_progress);
@@ -34,13 +32,13 @@ public class RelatedPdfView extends LinearLayout {
      * Set the language before the title, because the direction is applied there.
      */
     public void setTitle(String aTitle) {
-        AbstractApplication _application = (AbstractApplication) context.getApplicationContext();
+        AbstractApplication _application = (AbstractApplication) getContext().getApplicationContext();
         boolean _isRTL = Language.AR.equals(language);
         int _icon = _application.getCustomisation().drawable().pdf_icon();
         title.setText(aTitle);
         title.setTypeface(_application.getBodyFont());
         title.setCompoundDrawablesWithIntrinsicBounds(_isRTL ? 0 : _icon, 0, _isRTL ? _icon : 0, 0);
-        TextViewUtil.setTextDirection(context, title, _isRTL);
+        TextViewUtil.setTextDirection(getContext(), title, _isRTL);
     }
 
     public void setLanguage(Language aLanguage) {
