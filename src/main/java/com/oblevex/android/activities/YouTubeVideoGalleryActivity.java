@@ -1,8 +1,8 @@
 package com.oblevex.android.activities;
 
 /**
- * The video gallery opened when Cfg.getYouTubeVideoConfig() is set; it lists and plays the gallery's
- * videos as VideoGalleryActivity does.
+ * The video gallery opened when Customisation.Config.getYouTubeVideoConfig() is set; it lists and
+ * plays the gallery's videos as VideoGalleryActivity does.
  */
 public class YouTubeVideoGalleryActivity extends VideoGalleryActivity {
 
