@@ -1,7 +1,7 @@
 /*
  * Stand-in for the Facebook sign-in and feed-posting service, which cannot be reached here.
  * Signing in stands for the user authorizing the app: it grants an access token for the app id.
- * Posting needs a token granted for that app id; each post gets a new id.
+ * Posting needs a token granted for that app id.
  */
 package com.facebook;
 
@@ -17,11 +17,9 @@ public final class FacebookService {
         return anAppId + ":" + UUID.randomUUID();
     }
 
-    /** Returns the id of the new post. */
-    public static String post(String anAppId, String aToken, String aMessage, String aLink) throws IOException {
+    public static void post(String anAppId, String aToken, String aMessage, String aLink) throws IOException {
         if (aToken == null || !aToken.startsWith(anAppId + ":")) {
             throw new IOException("access token not granted to app " + anAppId);
         }
-        return UUID.randomUUID().toString();
     }
 }

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the Twitter sign-in and status-update service, which cannot be reached here.
  * Signing in stands for the user authorizing the app: it grants an access token for the consumer.
- * Posting a status needs a token granted for that consumer; each status gets a new id.
+ * Posting a status needs a token granted for that consumer.
  */
 package com.twitter;
 
@@ -17,12 +17,10 @@ public final class TwitterService {
         return aConsumerKey + ":" + UUID.randomUUID();
     }
 
-    /** Returns the id of the new status. */
-    public static String update(String aConsumerKey, String aConsumerSecret, String aToken, String aStatus)
+    public static void update(String aConsumerKey, String aConsumerSecret, String aToken, String aStatus)
             throws IOException {
         if (aToken == null || !aToken.startsWith(aConsumerKey + ":")) {
             throw new IOException("access token not granted to consumer " + aConsumerKey);
         }
-        return UUID.randomUUID().toString();
     }
 }

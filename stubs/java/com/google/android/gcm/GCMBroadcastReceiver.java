@@ -8,14 +8,12 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-public class GCMBroadcastReceiver extends BroadcastReceiver {
+public abstract class GCMBroadcastReceiver extends BroadcastReceiver {
 
     @Override
     public final void onReceive(Context aContext, Intent anIntent) {
         aContext.startService(new Intent(anIntent).setClassName(aContext, getGCMIntentServiceClassName(aContext)));
     }
 
-    protected String getGCMIntentServiceClassName(Context aContext) {
-        return aContext.getPackageName() + ".GCMIntentService";
-    }
+    protected abstract String getGCMIntentServiceClassName(Context aContext);
 }
