@@ -9,6 +9,7 @@ package com.google.android.gcm;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.text.TextUtils;
 
 import java.util.UUID;
 
@@ -38,7 +39,7 @@ public final class GCMRegistrar {
 
     public static void register(Context aContext, String... aSenderIds) {
         deliver(aContext, new Intent(ACTION_REGISTRATION).putExtra(EXTRA_REGISTRATION_ID,
-                "standin-" + String.join("-", aSenderIds) + "-" + UUID.randomUUID()));
+                "standin-" + TextUtils.join("-", aSenderIds) + "-" + UUID.randomUUID()));
     }
 
     public static void unregister(Context aContext) {

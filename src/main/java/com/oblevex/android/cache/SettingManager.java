@@ -2,6 +2,7 @@ package com.oblevex.android.cache;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.text.TextUtils;
 
 import com.oblevex.ui.utils.Strings;
 
@@ -124,6 +125,6 @@ public class SettingManager {
     }
 
     private void saveList(String aKey, ArrayList<String> aList) {
-        preferences.edit().putString(aKey, String.join(SEPARATOR, aList)).apply();
+        preferences.edit().putString(aKey, TextUtils.join(SEPARATOR, aList)).apply();
     }
 }

@@ -1,5 +1,7 @@
 package com.oblevex.presenter.domain;
 
+import android.text.TextUtils;
+
 import java.util.List;
 
 /**
@@ -25,7 +27,7 @@ public class DetailedItem extends Item {
 
     /** The body paragraphs joined by a blank line, or null. */
     public String getBody() {
-        return bodies == null ? null : String.join("\n\n", bodies);
+        return bodies == null ? null : TextUtils.join("\n\n", bodies);
     }
 
     public ItemConcepts getConcepts() {
