@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job B13: the rewardisment menu opens the scanner; a frame of a catalogue image opens its chooser. */
+/** Jobs A25 and B13: the rewardisment menu opens the scanner; a frame of a catalogue image opens its chooser. */
 public class ImageScannerTest extends RewardsTestBase {
 
     private final List<ShadowMediaPlayer> players = new ArrayList<ShadowMediaPlayer>();
@@ -33,7 +33,7 @@ public class ImageScannerTest extends RewardsTestBase {
 
         assertEquals(1, players.size());
         assertEquals(ShadowMediaPlayer.State.STARTED, players.get(0).getState());
-        final ActivitiesActivity _chooser = (ActivitiesActivity) open(_scanner);
+        final ActivitiesActivity _chooser = (ActivitiesActivity) next(_scanner);
         waitFor("activities grid", () -> grid(_chooser, R.id.activities).getCount() == 5);
         assertTrue(texts(_chooser).contains("Play with Fresh Farms and earn points."));
     }

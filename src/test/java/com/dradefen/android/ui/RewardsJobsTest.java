@@ -1,18 +1,13 @@
 package com.dradefen.android.ui;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.ComponentName;
-import android.content.Intent;
 import android.content.pm.ApplicationInfo;
-import android.content.pm.ResolveInfo;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.ImageView;
@@ -25,7 +20,6 @@ import com.dradefen.android.ui.fragments.display.JavascriptDisplay;
 import com.dradefen.model.ActivityType;
 import com.dradefen.model.immutable.ImmutableContentAddressableIdentifier;
 import com.oblevex.android.activities.ChannelsActivity;
-import com.oblevex.android.mobile.alsabil.AppTestBase;
 import com.oblevex.android.mobile.alsabil.R.id;
 
 import org.junit.Test;
@@ -36,10 +30,10 @@ import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Jobs B0-B6: the rewards module as the user reaches it from the news app's rewardisment icon,
- * with the stand-in rewards server (dradefen "d1").
+ * Jobs B0-B6 and B8: the rewards module as the user reaches it from the news app's rewardisment
+ * icon (A25), with the stand-in rewards server (dradefen "d1").
  */
-public class RewardsJobsTest extends AppTestBase {
+public class RewardsJobsTest extends RewardsTestBase {
 
     /** B0: the application is the RWApplication; its API answers with the host's key. */
     @Test
@@ -53,14 +47,12 @@ public class RewardsJobsTest extends AppTestBase {
         assertEquals(app().getPackageName() + " Fresh Farms Rewards", _answer.get(15, TimeUnit.SECONDS));
     }
 
-    /** B1: Culture channel, the item's rewardisment icon, then the dradefen's chooser. */
+    /** A25, B1 and B10: Culture channel, the item's rewardisment icon, then the chooser with the advertiser. */
     @Test
     public void rewardismentIconOpensChooserWithActivitiesAndAdvertiser() throws Exception {
         ChannelsActivity _home = startHome();
-        AdapterView<?> _channels = (AdapterView<?>) _home.findViewById(id.horizontal_listview);
-        _channels.performItemClick(null, 2, 0);
-        waitFor("the Culture items", () -> texts(_home).contains("Festival de jazz en plein air"));
-        View _icon = find(_home.findViewById(id.channelItems_listview), id.rewardisment);
+        channel(_home, 2, "Festival de jazz en plein air");
+        View _icon = _home.findViewById(id.channelItems_listview).findViewById(id.rewardisment);
         assertTrue(_icon.isShown());
         _icon.performClick();
         Activity _chooser = follow(_home);
@@ -78,19 +70,10 @@ public class RewardsJobsTest extends AppTestBase {
         waitFor("the advertiser logo", () -> ((ImageView) _chooser.findViewById(R.id.logo)).getDrawable() instanceof BitmapDrawable);
     }
 
-    /** B2: tapping an activity starts ActivityActivity, which shows that type's screen. */
-    @Test
-    public void chosenActivityStartsItsScreen() throws Exception {
-        Activity _activity = choose(1);
-        assertTrue(_activity instanceof ActivityActivity);
-        waitFor("the quiz", () -> texts(_activity).contains("Which fruit is yellow?"));
-        assertTrue(texts(_activity).contains("Fruit quiz"));
-    }
-
     /** B3: image choices, then text choices, then the conclusion with the server's points. */
     @Test
     public void pictureSurveyReachesConclusion() throws Exception {
-        Activity _survey = choose(0);
+        Activity _survey = play("Your favourite colour");
         waitFor("the first question", () -> texts(_survey).contains("Which colour do you like best?"));
         AdapterView<?> _choices = (AdapterView<?>) _survey.findViewById(R.id.choices);
         idle();
@@ -104,11 +87,13 @@ public class RewardsJobsTest extends AppTestBase {
         assertTrue(texts(_survey).contains("Visit Fresh Farms"));
     }
 
-    /** B4: a quiz ends in its conclusion; one wrong answer of three leaves 20 of 30 points. */
+    /** B2 and B4: the chosen quiz starts ActivityActivity; one wrong answer of three leaves 20 of 30 points. */
     @Test
-    public void quizEndsInConclusion() throws Exception {
-        Activity _quiz = choose(1);
+    public void chosenQuizEndsInConclusion() throws Exception {
+        Activity _quiz = play("Fruit quiz");
+        assertTrue(_quiz instanceof ActivityActivity);
         waitFor("the first question", () -> texts(_quiz).contains("Which fruit is yellow?"));
+        assertTrue(texts(_quiz).contains("Fruit quiz"));
         answer(_quiz, 0, "Which fruit grows on a vine?");
         answer(_quiz, 0, "How many seasons does an apple tree fruit in a year?");
         answer(_quiz, 0, "Well done!");
@@ -116,21 +101,25 @@ public class RewardsJobsTest extends AppTestBase {
         assertTrue(texts(_quiz).contains("Every right answer earns you points."));
     }
 
-    /** B5: the game page from the template with the script; "enough" finishes it. */
+    /** B5 and B8: the game page from the template with the script; "enough" leads to the follow-up, whose answer earns the points. */
     @Test
-    public void gameFinishesWithEnoughButton() throws Exception {
-        Activity _game = choose(2);
-        waitFor("the game", () -> texts(_game).contains(_game.getString(R.string.enough)));
+    public void gameEndsInItsFollowUpWhoseAnswerEarnsThePoints() throws Exception {
+        Activity _game = play("Catch the apple");
+        waitFor("the game", () -> button(_game, _game.getString(R.string.enough)) != null);
         String _page = Shadows.shadowOf(webView(_game)).getLastLoadData().data;
         assertTrue(_page, _page.contains(System.getProperty("alsabil.server") + "/rewards/scripts/game.js"));
-        find(_game.getWindow().getDecorView(), 0, _game.getString(R.string.enough)).performClick();
+        button(_game, _game.getString(R.string.enough)).performClick();
         waitFor("the follow-up", () -> texts(_game).contains("Did you enjoy the game?"));
+        assertTrue(texts(_game).contains("Catch the apple"));
+
+        tap(_game, R.id.choices, "No");
+        waitFor("points", () -> texts(_game).contains(app().getString(R.string.conclusion_login_message, 20)));
     }
 
     /** B6: the script's __dradefen.finished() ends a JavaScript activity. */
     @Test
     public void javascriptFinishesWhenScriptCallsFinished() throws Exception {
-        Activity _script = choose(3);
+        Activity _script = play("Fruit facts");
         waitFor("the script page", () -> webView(_script) != null);
         WebView _web = webView(_script);
         assertTrue(Shadows.shadowOf(_web).getLastLoadData().data.contains("/rewards/scripts/facts.js"));
@@ -138,57 +127,14 @@ public class RewardsJobsTest extends AppTestBase {
         waitFor("the follow-up", () -> texts(_script).contains("Did you learn something new?"));
     }
 
-    /** The chooser of d1 (as showRewardisment opens it), then a tap on the activity at aPosition. */
-    private static Activity choose(int aPosition) throws Exception {
-        Intent _intent = ActivitiesActivity.createIntent(ImmutableContentAddressableIdentifier.create("d1"));
-        Activity _chooser = launch(resolve(_intent));
-        AdapterView<?> _grid = (AdapterView<?>) _chooser.findViewById(R.id.activities);
-        waitFor("the activities", () -> _grid.getAdapter() != null);
-        _grid.performItemClick(null, aPosition, 0);
-        return follow(_chooser);
-    }
-
     /** Taps the choice at aPosition and waits for aNext on screen. */
     private static void answer(Activity anActivity, int aPosition, String aNext) throws Exception {
-        ((AdapterView<?>) anActivity.findViewById(R.id.choices)).performItemClick(null, aPosition, 0);
+        tap((AdapterView<?>) anActivity.findViewById(R.id.choices), aPosition);
         waitFor(aNext, () -> texts(anActivity).contains(aNext));
     }
 
-    /** Launches what aFrom started last; the module's intents name an action only. */
-    private static Activity follow(Activity aFrom) throws Exception {
-        Intent _next = Shadows.shadowOf(aFrom).getNextStartedActivity();
-        assertNotNull("nothing started", _next);
-        return launch(resolve(_next));
-    }
-
-    private static Intent resolve(Intent anIntent) {
-        ResolveInfo _info = app().getPackageManager().resolveActivity(anIntent, 0);
-        assertNotNull("no activity for " + anIntent, _info);
-        return anIntent.setComponent(new ComponentName(_info.activityInfo.packageName, _info.activityInfo.name));
-    }
-
     private static WebView webView(Activity anActivity) {
-        return (WebView) find(anActivity.getWindow().getDecorView(), -1, null);
-    }
-
-    private static View find(View aRoot, int anId) {
-        return find(aRoot, anId, null);
-    }
-
-    /** The first view under aRoot with id anId, showing aText, or (anId -1) a WebView. */
-    private static View find(View aRoot, int anId, String aText) {
-        if (anId == -1 ? aRoot instanceof WebView : aText != null ? aRoot instanceof android.widget.TextView
-                && aText.contentEquals(((android.widget.TextView) aRoot).getText()) : aRoot.getId() == anId) {
-            return aRoot;
-        }
-        if (aRoot instanceof ViewGroup) {
-            for (int _i = 0; _i < ((ViewGroup) aRoot).getChildCount(); _i++) {
-                View _found = find(((ViewGroup) aRoot).getChildAt(_i), anId, aText);
-                if (_found != null) {
-                    return _found;
-                }
-            }
-        }
-        return null;
+        List<WebView> _webs = views(anActivity, WebView.class);
+        return _webs.isEmpty() ? null : _webs.get(0);
     }
 }

@@ -13,7 +13,6 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
 
-import com.dradefen.android.ui.activities.ActivitiesActivity;
 import com.dradefen.android.ui.fragments.display.view.AuthProviderDisplayView;
 import com.dradefen.android.ui.fragments.display.view.LoginDisplayView;
 
@@ -21,40 +20,17 @@ import org.junit.Test;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowVideoView;
 
-/** Jobs B7-B11: the video, the follow-up survey, the conclusion, the advertiser, the login popup. */
+/** Jobs B7, B9-B11: the video and its follow-up, the conclusion, the advertiser, the login popup. */
 public class RewardsPlayTest extends RewardsTestBase {
 
     @Test
-    public void videoPlaysFromItsDescriptorAndLeadsToItsFollowUp() throws Exception {
+    public void videoFromItsDescriptorEndsInConclusionWithPointsInterpretationAdvertiserTextAndLogin() throws Exception {
         final FragmentActivity _player = play("Our farm");
-        waitFor("video", () -> !views(_player.getWindow().getDecorView(), VideoView.class).isEmpty()
-                && Shadows.shadowOf(views(_player.getWindow().getDecorView(), VideoView.class).get(0)).getVideoURIString() != null);
-        ShadowVideoView _video = Shadows.shadowOf(views(_player.getWindow().getDecorView(), VideoView.class).get(0));
+        waitFor("video", () -> !views(_player, VideoView.class).isEmpty());
+        final ShadowVideoView _video = Shadows.shadowOf(views(_player, VideoView.class).get(0));
+        waitFor("playback", () -> _video.getVideoURIString() != null);
         assertEquals(server.url() + "/rewards/media/v1.mov", _video.getVideoURIString());
         assertEquals(ShadowVideoView.START, _video.getCurrentVideoState());
-
-        _video.getOnCompletionListener().onCompletion(new MediaPlayer());
-        waitFor("follow-up", () -> texts(_player).contains("Would you visit the farm?"));
-    }
-
-    @Test
-    public void gameEndsInItsFollowUpWhoseAnswerEarnsThePoints() throws Exception {
-        final FragmentActivity _game = play("Catch the apple");
-        waitFor("game", () -> button(_game, app().getString(R.string.enough)) != null);
-        button(_game, app().getString(R.string.enough)).performClick();
-        waitFor("follow-up", () -> texts(_game).contains("Did you enjoy the game?"));
-        assertTrue(texts(_game).contains("Catch the apple"));
-
-        tap(_game, R.id.choices, "No");
-        waitFor("points", () -> texts(_game).contains(app().getString(R.string.conclusion_login_message, 20)));
-    }
-
-    @Test
-    public void conclusionShowsPointsInterpretationAdvertiserTextAndLoginButtons() throws Exception {
-        final FragmentActivity _player = play("Our farm");
-        waitFor("video", () -> !views(_player.getWindow().getDecorView(), VideoView.class).isEmpty());
-        final ShadowVideoView _video = Shadows.shadowOf(views(_player.getWindow().getDecorView(), VideoView.class).get(0));
-        waitFor("playback", () -> _video.getVideoURIString() != null);
         _video.getOnCompletionListener().onCompletion(new MediaPlayer());
         waitFor("follow-up", () -> texts(_player).contains("Would you visit the farm?"));
         tap(_player, R.id.choices, "Maybe");
@@ -67,11 +43,7 @@ public class RewardsPlayTest extends RewardsTestBase {
     }
 
     @Test
-    public void advertiserInChooserAndConclusionWithItsLinkToTheBrowser() throws Exception {
-        final ActivitiesActivity _chooser = chooser();
-        assertTrue(texts(_chooser).contains("Fresh Farms: fruit every day"));
-        waitFor("chooser logo", () -> ((ImageView) _chooser.findViewById(R.id.logo)).getDrawable() instanceof BitmapDrawable);
-
+    public void advertiserInConclusionWithItsLinkToTheBrowser() throws Exception {
         final FragmentActivity _end = conclusion();
         waitFor("conclusion logo", () -> ((ImageView) _end.findViewById(R.id.logo)).getDrawable() instanceof BitmapDrawable);
         _end.findViewById(R.id.link).performClick();
@@ -103,12 +75,5 @@ public class RewardsPlayTest extends RewardsTestBase {
     private static int icon(View aLogin, int anIndex) {
         ImageView _icon = views(views(aLogin, AuthProviderDisplayView.class).get(anIndex), ImageView.class).get(0);
         return Shadows.shadowOf(_icon.getDrawable()).getCreatedFromResId();
-    }
-
-    /** The texts under a view. */
-    private static java.util.List<String> texts(View aView) {
-        java.util.List<String> _texts = new java.util.ArrayList<String>();
-        collect(aView, _texts, null);
-        return _texts;
     }
 }

@@ -37,7 +37,7 @@ public class SocialSignInTest extends RewardsTestBase {
         waitFor("providers", () -> views(_popup.getContentView(), AuthProviderDisplayView.class).size() == 2);
         views(_popup.getContentView(), AuthProviderDisplayView.class).get(0).performClick();
         Intent _intent = Shadows.shadowOf(_end).peekNextStartedActivity();
-        SocialSignInActivity _signIn = (SocialSignInActivity) open(_end);
+        SocialSignInActivity _signIn = (SocialSignInActivity) next(_end);
 
         String _token = signIn(_signIn, "ann");
         waitFor("sign-in result", _signIn::isFinishing);
@@ -59,10 +59,7 @@ public class SocialSignInTest extends RewardsTestBase {
     /** Issue 9: the sign-in result arrives while the submission of the interaction is still pending. */
     @Test
     public void backFromSignInBeforeThePointsArrivedShowsThemWhenTheyCome() throws Exception {
-        final FragmentActivity _game = play("Catch the apple");
-        waitFor("game", () -> button(_game, app().getString(R.string.enough)) != null);
-        button(_game, app().getString(R.string.enough)).performClick();
-        waitFor("follow-up", () -> texts(_game).contains("Did you enjoy the game?"));
+        final FragmentActivity _game = followUp();
         try (Socket _slowClient = new Socket("localhost", new URL(server.url()).getPort())) {
             // The stand-in answers one request at a time: one whose body never comes holds the rest.
             OutputStream _out = _slowClient.getOutputStream();
@@ -83,7 +80,7 @@ public class SocialSignInTest extends RewardsTestBase {
      * token in the success URL, or null.
      */
     private static String signIn(Activity aSignIn, String aUser) throws Exception {
-        WebView _web = views(aSignIn.getWindow().getDecorView(), WebView.class).get(0);
+        WebView _web = views(aSignIn, WebView.class).get(0);
         String _page = Shadows.shadowOf(_web).getLastLoadedUrl();
         Matcher _form = Pattern.compile("action=\"([^\"]+)\"").matcher(get(_page, null));
         assertTrue(_form.find());

@@ -13,8 +13,6 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.AdapterView;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.oblevex.android.R;
@@ -24,7 +22,6 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -62,8 +59,7 @@ public class ArticleTest extends AppTestBase {
     @Test
     public void showsPhotoPagerAndRefusesVideoAsFavourite() throws Exception {
         ChannelsActivity _home = startHome();
-        ((AdapterView<?>) _home.findViewById(R.id.horizontal_listview)).performItemClick(null, 1, 1);
-        waitFor("sport items", () -> texts(_home).contains("Cup final highlights"));
+        channel(_home, 1, "Cup final highlights");
         DetailedItemActivity _article = open(_home, 0, "1/2");
         waitFor("photo counter", () -> texts(_article).contains("1/3"));
         // A video has no body, so the toolbar binds to it only if its page loaded before the swipe.
@@ -84,7 +80,7 @@ public class ArticleTest extends AppTestBase {
         _article.findViewById(R.id.sharing_button).performClick();
         idle();
         AlertDialog _dialog = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals(List.of("Email", "Facebook", "Twitter"), rows(_dialog));
+        assertEquals(List.of("Email", "Facebook", "Twitter"), items(_dialog));
         shadowOf(_dialog).clickOnItem(0);
         Intent _email = shadowOf(_article).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, _email.getAction());
@@ -111,7 +107,7 @@ public class ArticleTest extends AppTestBase {
         DetailedItemActivity _article = open(startHome(), 0, "1/3");
         _article.findViewById(R.id.relatedlinks_button).performClick();
         AlertDialog _dialog = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals(List.of("Exchange report"), rows(_dialog));
+        assertEquals(List.of("Exchange report"), items(_dialog));
         shadowOf(_dialog).clickOnItem(0);
         Intent _browse = shadowOf(_article).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, _browse.getAction());
@@ -126,9 +122,7 @@ public class ArticleTest extends AppTestBase {
 
     /** Taps a row of the home list and waits for the article with the footer counter. */
     private static DetailedItemActivity open(ChannelsActivity aHome, int aRow, String aCounter) throws Exception {
-        ListView _list = (ListView) aHome.findViewById(R.id.channelItems_listview).findViewById(R.id.custom_listview);
-        _list.performItemClick(null, aRow, aRow);
-        DetailedItemActivity _article = (DetailedItemActivity) next(aHome);
+        DetailedItemActivity _article = (DetailedItemActivity) article(aHome, aRow);
         waitFor("article " + aCounter, () -> aCounter.equals(footer(_article)));
         return _article;
     }
@@ -140,14 +134,6 @@ public class ArticleTest extends AppTestBase {
 
     private static String footer(Activity anArticle) {
         return ((TextView) anArticle.findViewById(R.id.detailed_item_number)).getText().toString();
-    }
-
-    private static List<String> rows(AlertDialog aDialog) {
-        List<String> _rows = new ArrayList<String>();
-        for (int _i = 0; _i < aDialog.getListView().getAdapter().getCount(); _i++) {
-            _rows.add(aDialog.getListView().getAdapter().getItem(_i).toString());
-        }
-        return _rows;
     }
 
     /** The first text view under aView whose text starts with aStart. */

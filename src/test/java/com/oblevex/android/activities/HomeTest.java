@@ -16,7 +16,6 @@ import android.widget.TextView;
 import com.google.analytics.tracking.android.EasyTracker;
 import com.oblevex.android.R;
 import com.oblevex.android.mobile.alsabil.AppTestBase;
-import com.oblevex.presenter.domain.Channel;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -27,7 +26,7 @@ import java.util.List;
 
 /**
  * The first run's language choice (A2) and the home screen (A3): channel strip, items, channel tap,
- * the saved order and visibility, and the first-run flags.
+ * and the first-run flag.
  */
 public class HomeTest extends AppTestBase {
 
@@ -66,26 +65,13 @@ public class HomeTest extends AppTestBase {
         assertEquals(View.VISIBLE, _row.findViewById(R.id.item_tags).getVisibility());
         assertEquals(View.GONE, _row.findViewById(R.id.rewardisment).getVisibility());
 
-        ((AdapterView<?>) _home.findViewById(R.id.horizontal_listview)).performItemClick(null, 2, 2);
-        waitFor("Culture items", () -> texts(_home).contains("Festival de jazz en plein air"));
+        channel(_home, 2, "Festival de jazz en plein air");
         assertEquals(View.VISIBLE, row(_home, 0).findViewById(R.id.rewardisment).getVisibility());
 
-        // The user's order and hidden channel survive the next start; the first run is counted once.
-        app().getSettingManager().saveOrderedChannels(new ArrayList<String>(List.of("Culture", "News", "Sport")));
-        app().getSettingManager().saveVisibleChannels(new ArrayList<String>(List.of("Culture", "News")));
+        // The next start counts no second first run (SettingsAndChannelsTest has the saved order).
         ChannelsActivity _again = (ChannelsActivity) launch(new Intent(app(), ChannelsActivity.class));
-        waitFor("Culture items", () -> texts(_again).contains("Festival de jazz en plein air"));
-        assertEquals(List.of("Culture", "News"), strip(_again));
+        waitFor("News items", () -> texts(_again).contains("Markets rally as oil prices fall"));
         assertEquals(1, Collections.frequency(new ArrayList<String>(EasyTracker.HITS), FIRST_RUN));
-    }
-
-    private static List<String> strip(ChannelsActivity aHome) {
-        AdapterView<?> _strip = (AdapterView<?>) aHome.findViewById(R.id.horizontal_listview);
-        List<String> _titles = new ArrayList<String>();
-        for (int _i = 0; _strip.getAdapter() != null && _i < _strip.getAdapter().getCount(); _i++) {
-            _titles.add(((Channel) _strip.getAdapter().getItem(_i)).getTitle());
-        }
-        return _titles;
     }
 
     private static String stripText(ChannelsActivity aHome, int aPosition) {

@@ -5,10 +5,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.oblevex.android.Customisation;
@@ -58,8 +58,7 @@ public class SingleLanguageNoDisqusTest extends AppTestBase {
     @Test
     public void commentGoesByEmail() throws Exception {
         ChannelsActivity _home = startHome();
-        ((ListView) _home.findViewById(R.id.channelItems_listview).findViewById(R.id.custom_listview)).performItemClick(null, 0, 0);
-        DetailedItemActivity _article = (DetailedItemActivity) next(_home);
+        Activity _article = article(_home, 0);
         TextView _footer = (TextView) _article.findViewById(R.id.detailed_item_number);
         waitFor("article", () -> "1/3".equals(_footer.getText().toString()));
         ((ViewPager) _article.findViewById(R.id.detailed_item_pager)).setCurrentItem(1);

@@ -25,7 +25,7 @@ import java.util.List;
 /**
  * Exit (A26), the header (A27), rotation (A28), analytics (A30) and banners (A31).
  */
-public class BackgroundBehaviourTest extends ScreenTestBase {
+public class BackgroundBehaviourTest extends AppTestBase {
 
     @Test
     public void exitFromHomeFinishesEveryScreen() throws Exception {
@@ -75,8 +75,7 @@ public class BackgroundBehaviourTest extends ScreenTestBase {
     public void bannersAdMobOnHomeAndHtmlInArticles() throws Exception {
         ChannelsActivity _home = startHome();
         assertTrue(texts(_home).contains("Ad placeholder: ca-app-pub-alsabil/home-portrait-News"));
-        tapRow(rows(_home, R.id.channelItems_listview), 0);
-        Activity _article = next(_home);
+        Activity _article = article(_home, 0);
         assertEquals(DetailedItemActivity.class, _article.getClass());
         idle();
         rotate(_article, Configuration.ORIENTATION_LANDSCAPE);

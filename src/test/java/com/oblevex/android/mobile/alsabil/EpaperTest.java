@@ -1,6 +1,5 @@
 package com.oblevex.android.mobile.alsabil;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -15,7 +14,6 @@ import com.oblevex.android.activities.PagesActivity;
 import com.oblevex.android.activities.PublicationActivity;
 
 import org.junit.Test;
-import org.robolectric.fakes.RoboMenuItem;
 
 import java.util.Arrays;
 
@@ -23,12 +21,7 @@ import java.util.Arrays;
  * The printed e-paper: publications (A16), editions (A17), pages (A18) and the articles on a page
  * (A19). The stand-in has one publication, "Daily Herald", with a Tuesday and a Monday edition.
  */
-public class EpaperTest extends ReaderTestBase {
-
-    @Test
-    public void pagesMenuGoesStraightToEditionsOfTheOnlyPublication() throws Exception {
-        assertTrue(editions() instanceof EditionsActivity);
-    }
+public class EpaperTest extends AppTestBase {
 
     @Test
     public void publicationListOpensEditionsOfTheTappedOne() throws Exception {
@@ -42,8 +35,9 @@ public class EpaperTest extends ReaderTestBase {
     }
 
     @Test
-    public void editionsShowCoverAndDateAndStepNextPrevious() throws Exception {
+    public void pagesMenuGoesStraightToEditionsWithCoverDateAndNextPrevious() throws Exception {
         Activity _editions = editions();
+        assertTrue(_editions instanceof EditionsActivity);
         ImageView _cover = (ImageView) _editions.findViewById(R.id.page_image);
         waitFor("the newest cover", () -> texts(_editions).contains("Tuesday edition") && _cover.getDrawable() != null);
         assertTrue(texts(_editions).contains("Tuesday 2 January 2024"));
@@ -83,11 +77,9 @@ public class EpaperTest extends ReaderTestBase {
         waitFor("the article", () -> texts(_reader).contains("Markets rally as oil prices fall"));
     }
 
-    /** Home, then menu "pages" (the "Newspaper" item). */
+    /** Home, then menu "pages" (the "Newspaper" item): the only publication's editions. */
     private static Activity editions() throws Exception {
-        Activity _home = startHome();
-        _home.onOptionsItemSelected(new RoboMenuItem(R.id.publications));
-        return follow(_home);
+        return menu(startHome(), R.id.publications);
     }
 
     /** The newest edition's cover tapped. */

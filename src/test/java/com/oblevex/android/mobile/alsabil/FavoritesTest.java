@@ -6,10 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -20,7 +17,6 @@ import com.oblevex.android.views.FavoriteItemView;
 
 import org.junit.Test;
 import org.robolectric.Shadows;
-import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.Arrays;
@@ -29,7 +25,7 @@ import java.util.Arrays;
  * Favourites: the list with edit/done and delete (A14), and a favourite read offline with its
  * toolbar (A15).
  */
-public class FavoritesTest extends ReaderTestBase {
+public class FavoritesTest extends AppTestBase {
 
     private static final String TITLE = "Markets rally as oil prices fall";
 
@@ -56,8 +52,7 @@ public class FavoritesTest extends ReaderTestBase {
     public void favouriteReadsOfflineWithShareCommentLinksAndTextSize() throws Exception {
         Activity _favorites = favourites();
         ListView _list = rows(_favorites, R.id.favorites_listview, 1);
-        Shadows.shadowOf((ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-        connectivityBroadcast();
+        setOnline(false);
         tap(_list, 0);
         Activity _reader = follow(_favorites);
         assertTrue(_reader instanceof DetailedFavoriteItemActivity);
@@ -69,28 +64,31 @@ public class FavoritesTest extends ReaderTestBase {
         assertTrue(_body.getTextSize() > _size);
 
         _reader.findViewById(R.id.sharing_button).performClick();
-        assertEquals(Arrays.asList("Email", "Facebook", "Twitter"), rowsOf(latestDialog()));
+        assertEquals(Arrays.asList("Email", "Facebook", "Twitter"), items(latestDialog()));
 
         _reader.findViewById(R.id.comment_button).performClick();
-        Intent _email = started(_reader, Intent.ACTION_CHOOSER).getParcelableExtra(Intent.EXTRA_INTENT);
+        Intent _chooser = started(_reader);
+        assertEquals(Intent.ACTION_CHOOSER, _chooser.getAction());
+        Intent _email = _chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(TITLE, _email.getStringExtra(Intent.EXTRA_SUBJECT));
         assertEquals("newsroom@alsabil.invalid", _email.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
 
         _reader.findViewById(R.id.relatedlinks_button).performClick();
         AlertDialog _links = latestDialog();
-        assertEquals(Arrays.asList("Exchange report"), rowsOf(_links));
+        assertEquals(Arrays.asList("Exchange report"), items(_links));
         Shadows.shadowOf(_links).clickOnItem(0);
-        assertEquals("http://example.org/markets", started(_reader, Intent.ACTION_VIEW).getDataString());
+        Intent _browse = started(_reader);
+        assertEquals(Intent.ACTION_VIEW, _browse.getAction());
+        assertEquals("http://example.org/markets", _browse.getDataString());
     }
 
     /** The first article starred, then menu "Favourites" from the article. */
     private static Activity favourites() throws Exception {
-        Activity _article = openArticle(0);
+        Activity _article = article(startHome(), 0);
         waitFor("the star", () -> _article.findViewById(R.id.favorites_button).hasOnClickListeners());
         _article.findViewById(R.id.favorites_button).performClick();
         waitFor("the favourite", () -> app().getFavoriteCacheManager().containsItem(101));
-        _article.onOptionsItemSelected(new RoboMenuItem(R.id.Favorites));
-        Activity _favorites = follow(_article);
+        Activity _favorites = menu(_article, R.id.Favorites);
         assertTrue(_favorites instanceof FavoritesActivity);
         return _favorites;
     }
@@ -100,14 +98,5 @@ public class FavoritesTest extends ReaderTestBase {
         waitFor("a dialog", () -> (_shown[0] = ShadowAlertDialog.getLatestAlertDialog()) != null && _shown[0].isShowing());
         ShadowAlertDialog.reset();
         return _shown[0];
-    }
-
-    private static java.util.List<Object> rowsOf(AlertDialog aDialog) {
-        ListAdapter _adapter = aDialog.getListView().getAdapter();
-        Object[] _rows = new Object[_adapter.getCount()];
-        for (int _i = 0; _i < _rows.length; _i++) {
-            _rows[_i] = _adapter.getItem(_i);
-        }
-        return Arrays.asList(_rows);
     }
 }

@@ -7,10 +7,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.widget.AdapterView;
 import android.widget.ListView;
 
-import com.dradefen.android.ui.activities.ImageScannerActivity;
 import com.google.analytics.tracking.android.EasyTracker;
 import com.oblevex.android.activities.ChannelsActivity;
 import com.oblevex.android.activities.FullPhotosActivity;
@@ -28,10 +26,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Videos (A20), information pages (A21), the rewardisment entries (A25) and full-size photos
- * (A32), reached from the home screen.
+ * Videos (A20), information pages (A21) and full-size photos (A32), reached from the home screen.
+ * The rewardisment entries (A25) are tested with the screens they open (RewardsJobsTest, ImageScannerTest).
  */
-public class MediaAndInformationTest extends ScreenTestBase {
+public class MediaAndInformationTest extends AppTestBase {
 
     /** The app with a YouTube gallery configured. */
     public static class YouTubeApplication extends NewsApplication {
@@ -50,10 +48,10 @@ public class MediaAndInformationTest extends ScreenTestBase {
     public void videoGalleryPlaysTheTappedVideo() throws Exception {
         Activity _gallery = menu(startHome(), R.id.Videos);
         assertEquals(VideoGalleryActivity.class, _gallery.getClass());
-        ListView _rows = rows(_gallery, R.id.listview);
+        ListView _rows = rows(_gallery, R.id.listview, 1);
         assertTrue(texts(_gallery).contains("Cup final highlights"));
 
-        tapRow(_rows, 0);
+        tap(_rows, 0);
         assertPlays(started(_gallery));
         assertTrue(EasyTracker.HITS.toString().contains("Cup final highlights"));
     }
@@ -63,7 +61,7 @@ public class MediaAndInformationTest extends ScreenTestBase {
     public void youTubeGalleryWhenConfigured() throws Exception {
         Activity _gallery = menu(startHome(), R.id.Videos);
         assertEquals(YouTubeVideoGalleryActivity.class, _gallery.getClass());
-        rows(_gallery, R.id.listview);
+        rows(_gallery, R.id.listview, 1);
         assertTrue(texts(_gallery).contains("Cup final highlights"));
     }
 
@@ -83,29 +81,12 @@ public class MediaAndInformationTest extends ScreenTestBase {
         assertTrue(String.join(" ", texts(_page)).length() > "Terms of use".length() + 10);
     }
 
-    @Test
-    public void rewardismentFromMenuAndItemIcon() throws Exception {
-        ChannelsActivity _home = startHome();
-        _home.onOptionsItemSelected(new org.robolectric.fakes.RoboMenuItem(R.id.rewardisment));
-        assertEquals(ImageScannerActivity.class.getName(), started(_home).getComponent().getClassName());
-
-        selectChannel(_home, 2, "Festival de jazz en plein air");
-        ListView _rows = rows(_home, R.id.channelItems_listview);
-        View _icon = _rows.getAdapter().getView(0, null, _rows).findViewById(R.id.rewardisment);
-        assertEquals(View.VISIBLE, _icon.getVisibility());
-        _icon.performClick();
-        Intent _intent = started(_home);
-        assertEquals("com.dradefen.intents.Activities", _intent.getAction());
-        assertTrue(String.valueOf(_intent.getExtras().get(_intent.getExtras().keySet().iterator().next())).contains("d1"));
-    }
-
     /** A32 and the video picture of A20: the article's pictures, after a swipe to another item. */
     @Test
     public void articlePicturesPlayVideoAndOpenFullPhotosOfTheItemShown() throws Exception {
         ChannelsActivity _home = startHome();
-        selectChannel(_home, 1, "Cup final highlights");
-        tapRow(rows(_home, R.id.channelItems_listview), 1);
-        Activity _article = next(_home);
+        channel(_home, 1, "Cup final highlights");
+        Activity _article = article(_home, 1);
 
         picture(_article, "Cup final highlights").performClick();
         assertPlays(started(_article));
@@ -119,19 +100,13 @@ public class MediaAndInformationTest extends ScreenTestBase {
         assertEquals("the photo item and its two referenced photos", 3, _pager.getAdapter().getCount());
     }
 
-    private static void selectChannel(ChannelsActivity aHome, int aPosition, String anItemTitle) throws Exception {
-        AdapterView<?> _strip = (AdapterView<?>) aHome.findViewById(R.id.horizontal_listview);
-        _strip.performItemClick(null, aPosition, aPosition);
-        waitFor(anItemTitle, () -> texts(aHome).contains(anItemTitle));
-    }
-
     /** The tappable picture of the article page that shows the title. */
     private static View picture(Activity anArticle, String aTitle) throws InterruptedException {
         List<View> _found = new ArrayList<View>();
         waitFor("picture of " + aTitle, () -> {
-            for (DetailedItemView _page : find(anArticle, DetailedItemView.class)) {
-                if (collectTexts(_page).contains(aTitle)) {
-                    for (ThumbnailView _picture : find(_page, ThumbnailView.class, new ArrayList<ThumbnailView>())) {
+            for (DetailedItemView _page : views(anArticle, DetailedItemView.class)) {
+                if (texts(_page).contains(aTitle)) {
+                    for (ThumbnailView _picture : views(_page, ThumbnailView.class)) {
                         if (_picture.hasOnClickListeners()) {
                             _found.add(_picture);
                             return true;
@@ -142,12 +117,6 @@ public class MediaAndInformationTest extends ScreenTestBase {
             return false;
         });
         return _found.get(0);
-    }
-
-    private static List<String> collectTexts(View aView) {
-        List<String> _texts = new ArrayList<String>();
-        collect(aView, _texts, null);
-        return _texts;
     }
 
     private static void assertPlays(Intent anIntent) {

@@ -30,19 +30,20 @@ import java.nio.file.Files;
  * What an article or list row leads to: its related PDF (A10), the items of a tag or concept
  * (A11) and the printed page it appeared on (A12).
  */
-public class RelatedContentTest extends ReaderTestBase {
+public class RelatedContentTest extends AppTestBase {
 
     @Test
     public void relatedPdfDownloadsWithProgressThenOpensInPdfViewer() throws Exception {
-        Activity _article = openArticle(1);
-        waitFor("the PDF row", () -> !find(_article, RelatedPdfView.class).isEmpty());
-        RelatedPdfView _pdf = find(_article, RelatedPdfView.class).get(0);
+        Activity _article = article(startHome(), 1);
+        waitFor("the PDF row", () -> !views(_article, RelatedPdfView.class).isEmpty());
+        RelatedPdfView _pdf = views(_article, RelatedPdfView.class).get(0);
         assertTrue(texts(_article).contains("Annual report (PDF)"));
         View _progress = _pdf.findViewById(R.id.pdf_download_progress);
 
         _pdf.performClick();
         assertEquals(View.VISIBLE, _progress.getVisibility());
-        Intent _viewer = started(_article, Intent.ACTION_VIEW);
+        Intent _viewer = started(_article);
+        assertEquals(Intent.ACTION_VIEW, _viewer.getAction());
 
         assertEquals("application/pdf", _viewer.getType());
         assertArrayEquals(Files.readAllBytes(new File("stubs/data/content/media/report.pdf").toPath()),
@@ -53,7 +54,8 @@ public class RelatedContentTest extends ReaderTestBase {
     @Test
     public void tagIconOnRowListsTheItemsOfThePickedTag() throws Exception {
         ChannelsActivity _home = startHome();
-        row(rows(_home, R.id.channelItems_listview, 1), 0).findViewById(R.id.item_tags).performClick();
+        ListView _rows = rows(_home, R.id.channelItems_listview, 1);
+        _rows.getAdapter().getView(0, null, _rows).findViewById(R.id.item_tags).performClick();
         waitFor("the tags dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
         AlertDialog _tags = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Economy", _tags.getListView().getAdapter().getItem(0));
@@ -64,9 +66,9 @@ public class RelatedContentTest extends ReaderTestBase {
 
     @Test
     public void conceptRowInArticleListsItsItemsWhichOpenInReader() throws Exception {
-        Activity _article = openArticle(0);
-        waitFor("a concept row", () -> !find(_article, ConceptView.class).isEmpty());
-        find(_article, ConceptView.class).get(0).performClick();
+        Activity _article = article(startHome(), 0);
+        waitFor("a concept row", () -> !views(_article, ConceptView.class).isEmpty());
+        views(_article, ConceptView.class).get(0).performClick();
         Activity _concept = follow(_article);
         ListView _list = assertConceptItems(_concept);
 
@@ -79,7 +81,8 @@ public class RelatedContentTest extends ReaderTestBase {
     @Test
     public void longPressOnRowShowsItsPrintedPage() throws Exception {
         ChannelsActivity _home = startHome();
-        longPress(rows(_home, R.id.channelItems_listview, 1), 0);
+        ListView _rows = rows(_home, R.id.channelItems_listview, 1);
+        _rows.getOnItemLongClickListener().onItemLongClick(_rows, _rows.getAdapter().getView(0, null, _rows), 0, 0);
         Activity _page = follow(_home);
 
         assertTrue(_page instanceof PageMetadataActivity);

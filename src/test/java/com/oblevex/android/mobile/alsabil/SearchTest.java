@@ -27,7 +27,7 @@ import java.util.Arrays;
  * Search (A13): the menu or the search key opens SearchableActivity; the query the system search
  * dialog hands it lists the matching items with their count.
  */
-public class SearchTest extends ReaderTestBase {
+public class SearchTest extends AppTestBase {
 
     @Test
     public void menuSearchListsResultsWithCountAndOpensOne() throws Exception {

@@ -10,13 +10,10 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
-import android.widget.AdapterView;
 import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.ToggleButton;
@@ -45,7 +42,7 @@ import java.util.List;
  * Settings (A22), channel management (A23) with the home's channel rules, push notifications (A24)
  * and the switch to local loading offline (A29).
  */
-public class SettingsAndChannelsTest extends ScreenTestBase {
+public class SettingsAndChannelsTest extends AppTestBase {
 
     @Test
     public void settingsClearAccountsChooseLanguageAndShowVersion() throws Exception {
@@ -169,24 +166,6 @@ public class SettingsAndChannelsTest extends ScreenTestBase {
         Robolectric.buildService(GCMIntentService.class, _service).create().startCommand(0, 1);
     }
 
-    /** An offline copy of a channel, as BaseActivity has it made. */
-    private static void saveChannel(String aLink) throws InterruptedException {
-        com.oblevex.presenter.domain.Channel _channel = new com.oblevex.presenter.domain.Channel();
-        _channel.setLink(aLink);
-        boolean[] _saved = new boolean[1];
-        app().getAdapter().saveChannel(_channel, true, new com.oblevex.presenter.rpc.GotSaved() {
-            @Override
-            public void onSave() {
-                _saved[0] = true;
-            }
-
-            @Override
-            public void onFail() {
-            }
-        }, app().getMessageHandler());
-        waitFor("offline copy", () -> _saved[0]);
-    }
-
     private static String devices() {
         try {
             return new String(new URL(server.url() + "/content/notifications/gcm").openStream().readAllBytes(), StandardCharsets.UTF_8);
@@ -205,19 +184,6 @@ public class SettingsAndChannelsTest extends ScreenTestBase {
 
     private static android.content.SharedPreferences prefs(String aName) {
         return app().getSharedPreferences(aName, Context.MODE_PRIVATE);
-    }
-
-    private static void setOnline(boolean anOnline) {
-        ConnectivityManager _manager = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
-        Shadows.shadowOf(_manager).setActiveNetworkInfo(anOnline ? org.robolectric.shadows.ShadowNetworkInfo.newInstance(
-                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null);
-        connectivityBroadcast();
-    }
-
-    private static List<String> strip(Activity aHome) {
-        List<String> _titles = new ArrayList<String>();
-        collect((AdapterView<?>) aHome.findViewById(R.id.horizontal_listview), _titles, null);
-        return _titles;
     }
 
     private static List<String> rowTexts(ListView aList) {
