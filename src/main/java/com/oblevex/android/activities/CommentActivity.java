@@ -20,7 +20,11 @@ public class CommentActivity extends KvActivity {
 	
 	@Override
 	protected void onConnection() {
-		ShareDataModel.Model<Item> _itemModel = getShareDataModel().getItemsModel();
+		// The list the article was opened from: home, search, concept or page.
+		int _switch = getShareDataModel().getSwitchItemModel();
+		ShareDataModel.Model<Item> _itemModel = _switch == 1 ? getShareDataModel().getSearchItemsModel()
+				: _switch == 2 ? getShareDataModel().getConceptItemsModel()
+				: _switch == 3 ? getShareDataModel().getPageItemsModel() : getShareDataModel().getItemsModel();
 		
 		// Without a current item nothing is loaded and the web view stays empty.
 		if (_itemModel.hasItem()) {

@@ -8,6 +8,7 @@ import android.app.SearchManager;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.webkit.WebView;
 import android.widget.ListView;
 
 import com.oblevex.android.R;
@@ -41,6 +42,14 @@ public class SearchTest extends AppTestBase {
         Activity _reader = follow(_search);
         assertTrue(_reader instanceof DetailedItemActivity);
         waitFor("the result's article", () -> texts(_reader).contains("Thousands of runners took part in the city marathon."));
+
+        // A comment goes to the result read, not to the item last opened from home.
+        _reader.findViewById(R.id.comment_button).performClick();
+        Activity _comment = follow(_reader);
+        connectivityBroadcast();
+        idle();
+        String _url = Shadows.shadowOf((WebView) _comment.findViewById(R.id.comment_webview)).getLastLoadDataWithBaseURL().baseUrl;
+        assertTrue(_url, _url.endsWith("/content/disqus?id=102"));
     }
 
     @Test
