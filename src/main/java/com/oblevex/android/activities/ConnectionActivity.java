@@ -20,6 +20,8 @@ public abstract class ConnectionActivity extends GoogleAnalyticsActivity {
 	private ConnectionStatus connectionStatus = ConnectionStatus.UNKNOWN;
 
 	private ConnectionReciever connectionReciever;
+
+	private ConnectionReciever.Connection connection;
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState, int aLayout) {
@@ -27,7 +29,7 @@ public abstract class ConnectionActivity extends GoogleAnalyticsActivity {
 		
 		//noinspection ConstantConditions
 		connectionReciever = getMainApplication().getConnectionReciever();
-		connectionReciever.setConnection(new ConnectionReciever.Connection() {
+		connectionReciever.setConnection(connection = new ConnectionReciever.Connection() {
 
 			@Override
 			public void Connected() {
@@ -58,7 +60,8 @@ public abstract class ConnectionActivity extends GoogleAnalyticsActivity {
 	protected void onResume() {
 		super.onResume();
 		// Registered only while in the foreground; must stay paired with the unregister in
-		// onPause.
+		// onPause. The shared receiver calls back the screen in front.
+		connectionReciever.setConnection(connection);
 		registerReceiver(connectionReciever, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
 	}
 	

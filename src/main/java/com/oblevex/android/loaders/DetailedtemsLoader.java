@@ -191,17 +191,17 @@ public abstract class DetailedtemsLoader {
 		});
 		
 		
-		// onBodyLoaded fires only when a body view was created. Without bodies a null view is
+		// onBodyLoaded fires for every loaded item. Without bodies a null view is
 		// stored, so getBodyView returns null for that id.
 		if (aDetailedItem.getBodies()!=null) {
 			KvTextView _body = aDetailedItemView.setBody(aDetailedItem.getBody());
 			_body.setTypeface(application.getBodyFont());
 			detailedItemInterface.addView(aDetailedItem.getId(), _body);
-			onBodyLoaded();
 		}
 		else {
 			detailedItemInterface.addView(aDetailedItem.getId(), null);
 		}
+		onBodyLoaded();
 		
 		loadRelatedItems(aDetailedItemView, aDetailedItem.getReferencedItems(), aDetailedItem.getLanguage(), aRequestType);	
 		loadConcepts(aDetailedItemView, aDetailedItem.getConcepts(), aDetailedItem.getLanguage());

@@ -25,6 +25,7 @@ import com.oblevex.android.mobile.alsabil.R.id;
 import org.junit.Test;
 import org.robolectric.Shadows;
 
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
@@ -81,7 +82,7 @@ public class RewardsJobsTest extends RewardsTestBase {
         assertEquals("Blue", _blue.getContentDescription());
         waitFor("the choice images", () -> _blue.getDrawable() instanceof BitmapDrawable);
         answer(_survey, 2, "How often do you eat fruit?");
-        assertTrue(texts(_survey).stream().anyMatch(aText -> aText.endsWith(". Every day")));
+        assertTrue(texts(_survey).containsAll(Arrays.asList("1. Every day", "2. Every week", "3. Rarely")));
         answer(_survey, 0, "You are a fruit lover!");
         waitFor("the points", () -> texts(_survey).contains("You earned 10 points. Log in or register to keep them."));
         assertTrue(texts(_survey).contains("Visit Fresh Farms"));

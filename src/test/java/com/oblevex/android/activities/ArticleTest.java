@@ -60,18 +60,17 @@ public class ArticleTest extends AppTestBase {
     public void showsPhotoPagerAndRefusesVideoAsFavourite() throws Exception {
         ChannelsActivity _home = startHome();
         channel(_home, 1, "Cup final highlights");
-        DetailedItemActivity _article = open(_home, 0, "1/2");
-        waitFor("photo counter", () -> texts(_article).contains("1/3"));
-        // A video has no body, so the toolbar binds to it only if its page loaded before the swipe.
-        waitFor("video page", () -> texts(_article).contains("Cup final highlights"));
-
-        swipe(_article, 1, "2/2");
+        // The video has no body; opened from its own row it still gets its footer and toolbar.
+        DetailedItemActivity _article = open(_home, 1, "2/2");
         _article.findViewById(R.id.favorites_button).performClick();
         AlertDialog _dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(_dialog.isShowing());
         assertEquals(app().getString(R.string.invalidFavoritesItem),
                 ((TextView) _dialog.findViewById(R.id.dialogTitle)).getText().toString());
         assertFalse(app().getFavoriteCacheManager().containsItem(105));
+
+        swipe(_article, 0, "1/2");
+        waitFor("photo counter", () -> texts(_article).contains("1/3"));
     }
 
     @Test

@@ -80,6 +80,7 @@ public abstract class SurveyFragment extends AbstractDradefenFragment implements
                 }
                 if (!aChoices.isEmpty()) {
                     Choice _choice = aChoices.get(aPosition);
+                    ((ChoiceDisplay)aConvertView).setChoiceIndex(aPosition + 1);
                     ((ChoiceDisplay)aConvertView).setChoiceText(_choice.getText());
                     if (runner.showImagesForCurrentQuestion()) {
                         asyncLoadAndDisplayImage(_choice.getImage(), aConvertView);

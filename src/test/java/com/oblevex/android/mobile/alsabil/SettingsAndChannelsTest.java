@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Instrumentation;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -103,6 +104,13 @@ public class SettingsAndChannelsTest extends AppTestBase {
         waitFor("rebuilt strip", () -> strip(_home).equals(Arrays.asList("Culture", "News")));
         waitFor("offline copy", () -> new File(app().getFilesDir(), "documents/manifests").list() != null);
 
+        // An article opened and closed: the home, in front again, follows connectivity.
+        tap(rows(_home, R.id.channelItems_listview, 1), 0);
+        Instrumentation _lifecycle = new Instrumentation();
+        _lifecycle.callActivityOnPause(_home);
+        Activity _article = follow(_home);
+        _lifecycle.callActivityOnPause(_article);
+        _lifecycle.callActivityOnResume(_home);
         setOnline(false);
         waitFor("local strip", () -> strip(_home).equals(Arrays.asList("Culture")));
         waitFor("local items", () -> texts(_home).contains("Festival de jazz en plein air"));
