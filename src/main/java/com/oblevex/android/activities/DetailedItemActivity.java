@@ -141,7 +141,7 @@ public class DetailedItemActivity extends OrientationActivity {
 			
 			@Override
 			protected void onBodyLoaded() {
-				// The toolbar is bound only after the body has loaded, because addToolbar needs
+				// The toolbar is bound only after the item has loaded, because addToolbar needs
 				// the loaded detailed item and body view.
 				addToolbar(aRequestType);
 			}
