@@ -29,7 +29,7 @@ public abstract class ConnectionActivity extends GoogleAnalyticsActivity {
 		
 		//noinspection ConstantConditions
 		connectionReciever = getMainApplication().getConnectionReciever();
-		connectionReciever.setConnection(connection = new ConnectionReciever.Connection() {
+		connection = new ConnectionReciever.Connection() {
 
 			@Override
 			public void Connected() {
@@ -49,7 +49,7 @@ public abstract class ConnectionActivity extends GoogleAnalyticsActivity {
 					getMessageHandler().sendMessage(R.string.noInternet);
 				}
 			}
-		});
+		};
 	}
 
 	public boolean isConnected(){
