@@ -35,11 +35,14 @@ public class DetailedFavoriteItemActivity extends OrientationActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState, R.layout.detailed_items_layout);
 		
-		itemModel = getShareDataModel().getFavoriteItemModel();
+		ShareDataModel.ItemModel<DetailedItem> _favorites = getShareDataModel().getFavoriteItemModel();
+		itemModel = getShareDataModel().new ItemModel<DetailedItem>();
+		itemModel.setItems(_favorites.getItems());
+		itemModel.setItem(_favorites.getItem());
 		
 		if (itemModel.hasItem()) {
-			// Reversed for right-to-left layouts before the current item is read; the footer
-			// numbering below counts from the end to match.
+			// A copy is reversed for right-to-left layouts, so the shared favourites keep their
+			// order for the next open; the footer numbering below counts from the end to match.
 			if (isRTL()) {
 				itemModel.reverse();
 			}

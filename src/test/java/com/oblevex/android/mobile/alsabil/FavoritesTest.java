@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -14,6 +15,7 @@ import com.oblevex.android.R;
 import com.oblevex.android.activities.DetailedFavoriteItemActivity;
 import com.oblevex.android.activities.FavoritesActivity;
 import com.oblevex.android.views.FavoriteItemView;
+import com.oblevex.presenter.domain.Language;
 
 import org.junit.Test;
 import org.robolectric.Shadows;
@@ -23,7 +25,7 @@ import java.util.Arrays;
 
 /**
  * Favourites: the list with edit/done and delete (A14), and a favourite read offline with its
- * toolbar (A15).
+ * toolbar (A15), the same footer on every open in Arabic.
  */
 public class FavoritesTest extends AppTestBase {
 
@@ -80,6 +82,29 @@ public class FavoritesTest extends AppTestBase {
         Intent _browse = started(_reader);
         assertEquals(Intent.ACTION_VIEW, _browse.getAction());
         assertEquals("http://example.org/markets", _browse.getDataString());
+    }
+
+    @Test
+    public void arabicFavouriteOpensTheSameWayEachTime() throws Exception {
+        Activity _article = article(startHome(), 0);
+        waitFor("the star", () -> _article.findViewById(R.id.favorites_button).hasOnClickListeners());
+        _article.findViewById(R.id.favorites_button).performClick();
+        ((ViewPager) _article.findViewById(R.id.detailed_item_pager)).setCurrentItem(1);
+        waitFor("the second article", () -> "2/3".equals(footer(_article)));
+        _article.findViewById(R.id.favorites_button).performClick();
+        waitFor("two favourites", () -> app().getFavoriteCacheManager().containsItem(107));
+        app().getSettingManager().saveLanguage(Language.AR.getCode());
+        Activity _favorites = menu(_article, R.id.Favorites);
+        ListView _list = rows(_favorites, R.id.favorites_listview, 2);
+        for (int _open = 1; _open <= 2; _open++) {
+            tap(_list, 0);
+            Activity _reader = follow(_favorites);
+            waitFor("1/2 on open " + _open, () -> "1/2".equals(footer(_reader)));
+        }
+    }
+
+    private static String footer(Activity aReader) {
+        return ((TextView) aReader.findViewById(R.id.detailed_item_number)).getText().toString();
     }
 
     /** The first article starred, then menu "Favourites" from the article. */
