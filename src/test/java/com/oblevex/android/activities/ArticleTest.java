@@ -131,10 +131,6 @@ public class ArticleTest extends AppTestBase {
         waitFor("page " + aCounter, () -> aCounter.equals(footer(anArticle)));
     }
 
-    private static String footer(Activity anArticle) {
-        return ((TextView) anArticle.findViewById(R.id.detailed_item_number)).getText().toString();
-    }
-
     /** The first text view under aView whose text starts with aStart. */
     private static TextView find(View aView, String aStart) {
         if (aView instanceof TextView && ((TextView) aView).getText().toString().startsWith(aStart)) {

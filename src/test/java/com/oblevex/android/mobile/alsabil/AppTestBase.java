@@ -143,6 +143,11 @@ public abstract class AppTestBase {
         return follow(aHome);
     }
 
+    /** The "n/m" footer of an article or favourite reader. */
+    protected static String footer(Activity aReader) {
+        return ((TextView) aReader.findViewById(com.oblevex.android.R.id.detailed_item_number)).getText().toString();
+    }
+
     /** The intent aActivity starts next, waited for. */
     protected static Intent started(Activity aActivity) throws InterruptedException {
         waitFor("a started activity", () -> Shadows.shadowOf(aActivity).peekNextStartedActivity() != null);

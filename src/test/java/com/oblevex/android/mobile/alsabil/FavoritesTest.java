@@ -103,10 +103,6 @@ public class FavoritesTest extends AppTestBase {
         }
     }
 
-    private static String footer(Activity aReader) {
-        return ((TextView) aReader.findViewById(R.id.detailed_item_number)).getText().toString();
-    }
-
     /** The first article starred, then menu "Favourites" from the article. */
     private static Activity favourites() throws Exception {
         Activity _article = article(startHome(), 0);
