@@ -245,7 +245,9 @@ public class EditionsActivity extends OrientationActivity {
 
 		public void loadEditionImage(final Edition aEdition, final ImageView aImageView) {
 			// The loader is hidden only when a bitmap is shown. A null bitmap from the factory
-			// leaves it visible and caches nothing.
+			// leaves it visible and caches nothing. The view is tagged with the edition it shows,
+			// so a bitmap arriving late for another edition is cached but not shown.
+			aImageView.setTag(aEdition.getId());
 			if (get(aEdition.getId()) != null) {
 				findViewById(R.id.loader).setVisibility(View.GONE);
 				aImageView.setImageBitmap(get(aEdition.getId()));
@@ -258,10 +260,12 @@ public class EditionsActivity extends OrientationActivity {
 			getAdapter().getImageFactory().editionImage(aEdition, ImageType.UNSCALED, new GotImage() {
 				public void got(Bitmap aBitmap) {
 					if (aBitmap != null) {
-						findViewById(R.id.loader).setVisibility(View.GONE);
-						aImageView.setImageBitmap(aBitmap);
-						// The cache is filled after display, so the next visit to this edition
-						// skips the network.
+						if (aEdition.getId().equals(aImageView.getTag())) {
+							findViewById(R.id.loader).setVisibility(View.GONE);
+							aImageView.setImageBitmap(aBitmap);
+						}
+						// The cache is filled even when the edition is no longer shown, so the next
+						// visit to this edition skips the network.
 						put(aEdition.getId(), aBitmap);
 					}
 				}

@@ -220,7 +220,9 @@ public class PagesActivity extends OrientationActivity {
 		}
 		
 		public void loadPageImage(final Page aPage, final TouchImageView aImageView) {	
-		
+			// The view is tagged with the page it shows, so a bitmap arriving late for another page
+			// is cached but not shown.
+			aImageView.setTag(aPage.getId());
 			if (this.get(aPage.getId()) != null) {
 				findViewById(R.id.loader).setVisibility(View.GONE);
 				aImageView.setImage(this.get(aPage.getId()), this.get(aPage.getId()).getWidth(), this.get(aPage.getId()).getHeight());
@@ -239,8 +241,10 @@ public class PagesActivity extends OrientationActivity {
 					
 					if(aBitmap != null) {
 
-						findViewById(R.id.loader).setVisibility(View.GONE);		
-						aImageView.setImage(aBitmap, aBitmap.getWidth(), aBitmap.getHeight());
+						if(aPage.getId().equals(aImageView.getTag())) {
+							findViewById(R.id.loader).setVisibility(View.GONE);		
+							aImageView.setImage(aBitmap, aBitmap.getWidth(), aBitmap.getHeight());
+						}
 						// Only non-null bitmaps are stored, so a failed page is requested again on
 						// the next visit.
 						put(aPage.getId(), aBitmap);

@@ -1,8 +1,12 @@
 package com.oblevex.android.mobile.alsabil;
 
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
 import android.widget.ImageView;
 import android.widget.ListView;
 
@@ -14,6 +18,7 @@ import com.oblevex.android.activities.PagesActivity;
 import com.oblevex.android.activities.PublicationActivity;
 
 import org.junit.Test;
+import org.robolectric.Shadows;
 
 import java.util.Arrays;
 
@@ -41,6 +46,7 @@ public class EpaperTest extends AppTestBase {
         ImageView _cover = (ImageView) _editions.findViewById(R.id.page_image);
         waitFor("the newest cover", () -> texts(_editions).contains("Tuesday edition") && _cover.getDrawable() != null);
         assertTrue(texts(_editions).contains("Tuesday 2 January 2024"));
+        assertLateImageIgnored(_editions, "Tuesday edition");
 
         _editions.findViewById(R.id.page_next).performClick();
         waitFor("the older edition", () -> texts(_editions).containsAll(Arrays.asList("Monday edition", "Monday 1 January 2024")));
@@ -54,6 +60,7 @@ public class EpaperTest extends AppTestBase {
         assertTrue(_pages instanceof PagesActivity);
         ImageView _image = (ImageView) _pages.findViewById(R.id.page_image);
         waitFor("page 1", () -> texts(_pages).contains("Page 1/2") && _image.getDrawable() != null);
+        assertLateImageIgnored(_pages, "Page 1/2");
 
         _pages.findViewById(R.id.page_next).performClick();
         waitFor("page 2", () -> texts(_pages).contains("Page 2/2"));
@@ -75,6 +82,20 @@ public class EpaperTest extends AppTestBase {
         Activity _reader = follow(_articles);
         assertTrue(_reader instanceof DetailedItemActivity);
         waitFor("the article", () -> texts(_reader).contains("Markets rally as oil prices fall"));
+    }
+
+    /** Next, then back before the next image has arrived: that late image does not replace the shown one. */
+    private static void assertLateImageIgnored(Activity aScreen, String aTitle) throws InterruptedException {
+        ImageView _image = (ImageView) aScreen.findViewById(R.id.page_image);
+        Bitmap _shown = ((BitmapDrawable) _image.getDrawable()).getBitmap();
+        aScreen.findViewById(R.id.page_next).performClick();
+        for (int _i = 0; _i < 100 && Shadows.shadowOf(Looper.getMainLooper()).isIdle(); _i++) {
+            Thread.sleep(50);
+        }
+        aScreen.findViewById(R.id.page_prev).performClick();
+        idle();
+        assertTrue(texts(aScreen).contains(aTitle));
+        assertSame(_shown, ((BitmapDrawable) _image.getDrawable()).getBitmap());
     }
 
     /** Home, then menu "pages" (the "Newspaper" item): the only publication's editions. */
