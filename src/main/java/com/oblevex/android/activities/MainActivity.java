@@ -37,6 +37,8 @@ public class MainActivity extends Activity {
 
 	private AbstractApplication application;
 
+	private CountTimer logoTimer;
+
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -46,13 +48,15 @@ public class MainActivity extends Activity {
 		initResponseCache();
 		// The splash lasts 1800 ms; the 300 ms ticks are ignored and channels open when it
 		// finishes.
-		final CountTimer _logoTimer = new CountTimer(1700 + 100, 300);
-		_logoTimer.start();
+		logoTimer = new CountTimer(1700 + 100, 300);
+		logoTimer.start();
 	}
 
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		// A splash closed before its time opens nothing.
+		logoTimer.cancel();
 		// Flushes the response cache installed in onCreate.
 		CacheInstaller.flushInstalledCache();
 	}

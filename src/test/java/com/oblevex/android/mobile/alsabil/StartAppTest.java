@@ -1,16 +1,24 @@
 package com.oblevex.android.mobile.alsabil;
 
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.os.Looper;
+
 import com.oblevex.android.activities.ChannelsActivity;
+import com.oblevex.android.activities.MainActivity;
 import com.oblevex.presenter.domain.Language;
 
 import org.codehaus.jackson.JsonNode;
 import org.codehaus.jackson.map.ObjectMapper;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.IOException;
 import java.net.URL;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
@@ -45,6 +53,14 @@ public class StartAppTest extends AppTestBase {
         }
         assertTrue("no channel title of the stand-in on screen", containsAny(_texts, _channelTitles));
         assertTrue("no item title of the stand-in on screen", containsAny(_texts, _itemTitles));
+    }
+
+    @Test
+    public void splashClosedBeforeItsTimeOpensNothing() {
+        ActivityController<MainActivity> _splash = Robolectric.buildActivity(MainActivity.class).setup();
+        _splash.pause().stop().destroy();
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertNull(Shadows.shadowOf(_splash.get()).getNextStartedActivity());
     }
 
     private static boolean containsAny(List<String> aTexts, Set<String> aWanted) {
