@@ -127,16 +127,18 @@ public class ChannelsActivity extends OrientationActivity {
 
 		LinearLayout _webviewHolder = (LinearLayout) findViewById(R.id.banner_webview);
 		// Clearing first keeps repeated calls (orientation change, channel selection) from
-		// stacking banners.
+		// stacking banners; the ad view taken out is destroyed.
 		_webviewHolder.removeAllViewsInLayout();
+		destroyAdView();
 
 		// With banners disabled, or with no connection, the holder stays empty.
 		if (R().config().isBannerDisplayEnabled() && isConnected()) {
 
-			String _channelBannerLandscape = R().adverMob().channelBannerLandscape(
-					getShareDataModel().getChannelModel().getItem().getTitle());
-			String _channelBannerPortrait = R().adverMob().channelBannerPortrait(
-					getShareDataModel().getChannelModel().getItem().getTitle());
+			// Before a channel is selected there are no ad unit ids, so the HTML banner shows.
+			String _channelBannerLandscape = getShareDataModel().getChannelModel().hasItem() ? R().adverMob()
+					.channelBannerLandscape(getShareDataModel().getChannelModel().getItem().getTitle()) : null;
+			String _channelBannerPortrait = getShareDataModel().getChannelModel().hasItem() ? R().adverMob()
+					.channelBannerPortrait(getShareDataModel().getChannelModel().getItem().getTitle()) : null;
 
 			if (!Strings.isEmpty(_channelBannerLandscape) && !Strings.isEmpty(_channelBannerPortrait)
 					&& getShareDataModel().getChannelModel().hasItem()) {

@@ -104,11 +104,15 @@ public class DetailedItemActivity extends OrientationActivity {
 	/**
 	 * Adds a banner only when banners are enabled and there is a connection. The ad network is
 	 * used only if both unit ids are non-empty; otherwise the bundled HTML banner for the
-	 * orientation is shown. Each call replaces the banner in the holder.
+	 * orientation is shown. Each call replaces the banner in the holder and destroys the ad view
+	 * it replaces.
 	 */
 	private void getBanner(boolean aIsLandscape) {
 		LinearLayout _webviewHolder = (LinearLayout) findViewById(R.id.banner_webview);
 		_webviewHolder.removeAllViewsInLayout();
+		if(adView != null) {
+			adView.destroy();
+		}
 		if(R().config().isBannerDisplayEnabled() && isConnected()) {	
 			String _detailedBannerLandscape = R().adverMob().detailedBannerLandscape();	
 			String _detailedBannerPortrait = R().adverMob().detailedBannerPortrait();

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 
 import com.oblevex.android.R;
 import com.oblevex.android.mobile.alsabil.AppTestBase;
@@ -59,5 +61,8 @@ public class HomeWithoutChannelsTest extends AppTestBase {
         String _noContent = app().getString(R.string.noContent);
         waitFor("noContent", () -> texts(_home).contains(_noContent));
         assertTrue(_home.findViewById(R.id.custom_listview).getVisibility() != View.VISIBLE);
+        // Turned with no channel selected: the bundled banner shows.
+        _home.onConfigurationChanged(_home.getResources().getConfiguration());
+        assertTrue(((ViewGroup) _home.findViewById(R.id.banner_webview)).getChildAt(0) instanceof WebView);
     }
 }
