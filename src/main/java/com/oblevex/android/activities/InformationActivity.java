@@ -104,7 +104,7 @@ public class InformationActivity extends OrientationActivity {
 				if (Strings.isEmpty(aItem.getLink())) {
 					getMessageHandler().sendMessage(R.string.noContent);
 				} else {
-					trackPageView(getString(aTrackValue));
+					trackPageView("/" + getString(aTrackValue));
 					loadDetailedItem(aItem);
 				}
 			}

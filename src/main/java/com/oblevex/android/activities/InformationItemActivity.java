@@ -39,8 +39,7 @@ public class InformationItemActivity extends KvActivity {
 	}
 
 	private void loadItem(Item aItem) {
-		// The loader is hidden only by setBody, so a detailed item with null bodies leaves it
-		// showing.
+		// The loader is hidden only by setBody; a detailed item with null bodies shows noContent.
 		showLoader(true);
 		getAdapter().loadDetailedItem(aItem, new GotDetailedItem() {
 
@@ -64,6 +63,8 @@ public class InformationItemActivity extends KvActivity {
 			// Arabic content is shown right to left; the empty case uses the screen's own
 			// direction instead.
 			setBody(aDetailedItem.getBody(), Language.AR.equals(aDetailedItem.getLanguage()));
+		} else {
+			setBody(getString(R.string.noContent), isRTL());
 		}
 	}
 
