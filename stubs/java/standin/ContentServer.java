@@ -16,7 +16,7 @@
  *   /pages/{id}/items                      [Item] printed on the page
  *   /{items|publications|editions|pages}/{id}/image?type=small|large|unscaled&profile=p   image/png
  *   /media/{file}                          a video file (the video URL of a detailed item points here)
- *   /notifications/gcm/{register|unregister}/{package}/{regId}, .../subscribe/{package}/{regId}/{channel}
+ *   POST /notifications/gcm/{register|unregister}/{package}/{regId}, .../subscribe/{package}/{regId}/{channel}
  *                                          200; /notifications/gcm lists the registrations (JSON)
  *   /disqus?id={itemId}                    the comment page (HTML)
  *   /embed.js                              the Disqus embed script the app's comment page loads
@@ -160,10 +160,10 @@ public class ContentServer implements HttpHandler {
         }
     }
 
-    /** register/unregister/subscribe of a device; anything else lists the registrations. */
+    /** register/unregister/subscribe of a device, posted; anything else lists the registrations. */
     private void notification(HttpExchange aExchange, String[] aPath) throws IOException {
         synchronized (devices) {
-            String _action = aPath.length > 1 ? aPath[1] : "";
+            String _action = aPath.length > 1 && aExchange.getRequestMethod().equals("POST") ? aPath[1] : "";
             if (aPath.length == 4 && _action.equals("register")) {
                 devices.put(aPath[2] + "/" + aPath[3], new TreeSet<String>());
             } else if (aPath.length == 4 && _action.equals("unregister")) {

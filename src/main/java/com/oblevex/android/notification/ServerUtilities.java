@@ -8,6 +8,7 @@ import com.oblevex.android.Customisation;
 import com.oblevex.android.R;
 
 import java.io.IOException;
+import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -38,10 +39,11 @@ public final class ServerUtilities {
      * @return whether the registration succeeded
      */
     public static boolean register(final Context aContext, final String aRegId) {
-        String _url = ((AbstractApplication) aContext).getCustomisation().config().getHostUrl();
+        String _url = ((AbstractApplication) aContext.getApplicationContext()).getCustomisation().config().getHostUrl();
         String _packageName = aContext.getPackageName();
-        String _channelName = ((AbstractApplication) aContext).getCustomisation().config().getNotificationChannel();
-        Customisation.Config _config = ((AbstractApplication) aContext).getCustomisation().config();
+        String _channelName = ((AbstractApplication) aContext.getApplicationContext()).getCustomisation().config()
+                .getNotificationChannel();
+        Customisation.Config _config = ((AbstractApplication) aContext.getApplicationContext()).getCustomisation().config();
         String _registrationUrl = _url + _config.getContext() + REGISTER + _packageName + "/" + aRegId;
         // The same URL with the channel appended, e.g. ".../subscribe/p/X/news".
         String _subscribeUrl = _url + _config.getContext() + SUBSCRIBE + _packageName + "/" + aRegId + "/"
@@ -97,10 +99,11 @@ public final class ServerUtilities {
      * @param aRegId
      */
     public static void unregister(final Context aContext, String aRegId) {
-        String _url = ((AbstractApplication) aContext).getCustomisation().config().getHostUrl();
+        String _url = ((AbstractApplication) aContext.getApplicationContext()).getCustomisation().config().getHostUrl();
         String _packageName = aContext.getPackageName();
         String _unRegistrationUrl = _url
-                + ((AbstractApplication) aContext).getCustomisation().config().getContext() + UNREGISTER
+                + ((AbstractApplication) aContext.getApplicationContext()).getCustomisation().config().getContext()
+                + UNREGISTER
                 + _packageName + "/" + aRegId;
         Map<String, String> _params = new HashMap<String, String>();
         try {
@@ -154,17 +157,22 @@ public final class ServerUtilities {
         HttpURLConnection _conn = null;
         try {
             _conn = (HttpURLConnection) _url.openConnection();
+            _conn.setDoOutput(true);
+            _conn.setRequestMethod("POST");
+            _conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded;charset=UTF-8");
+            OutputStream _out = _conn.getOutputStream();
+            _out.write(_bodyBuilder.toString().getBytes("UTF-8"));
+            _out.close();
             int status = _conn.getResponseCode();
             if (status == 200 /* HttpURLConnection.HTTP_OK */) {
                 // The callback runs only on HTTP 200. Other statuses, and any exception including
-                // ones from the callback, are sent to the message handler instead of being thrown.
+                // ones from the callback, reach the caller as an IOException.
                 aCallback.invoke();
             } else {
-                ((AbstractApplication) aContext.getApplicationContext()).getMessageHandler().sendError(
-                        "Post failed with error code " + status);
+                throw new IOException("Post failed with error code " + status);
             }
         } catch (Exception aExc) {
-            ((AbstractApplication) aContext.getApplicationContext()).getMessageHandler().sendError(aExc.getMessage());
+            throw aExc instanceof IOException ? (IOException) aExc : new IOException(aExc);
         } finally {
             // The connection is released whether or not the request succeeded.
             if (_conn != null) {
@@ -174,8 +182,8 @@ public final class ServerUtilities {
     }
 
     /**
-     * The continuation run by post after an HTTP 200 answer. Whatever it throws is reported by
-     * post.
+     * The continuation run by post after an HTTP 200 answer. Whatever it throws is thrown on by
+     * post as an IOException.
      */
     public interface Callback {
         public void invoke() throws Exception;

@@ -10,6 +10,7 @@ import android.app.Instrumentation;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -25,6 +26,7 @@ import com.oblevex.android.activities.MainActivity;
 import com.oblevex.android.activities.SettingActivity;
 import com.oblevex.android.cache.SettingManager;
 import com.oblevex.android.notification.GCMIntentService;
+import com.oblevex.android.notification.ServerUtilities;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -38,6 +40,8 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+
+import standin.StandInServer;
 
 /**
  * Settings (A22), channel management (A23) with the home's channel rules, push notifications (A24)
@@ -165,6 +169,23 @@ public class SettingsAndChannelsTest extends AppTestBase {
         _push.setChecked(false);
         waitFor("server unregistration", () -> !devices().contains(_package));
         assertFalse(app().getSettingManager().isNotificationEnabled());
+    }
+
+    /** Mends: a registration that finds the server down is retried; any context of the app will do. */
+    @Test
+    public void pushRegistrationRetriesUntilTheServerAnswers() throws Exception {
+        int _port = new URL(server.url()).getPort();
+        server.stop();
+        Context _context = new ContextWrapper(app());
+        boolean[] _registered = new boolean[1];
+        Thread _register = new Thread(() -> _registered[0] = ServerUtilities.register(_context, "late"));
+        _register.start();
+        Thread.sleep(1000);
+        server = StandInServer.start(_port, new File("stubs/data"));
+        _register.join();
+        assertTrue(_registered[0] && devices().contains("/late"));
+        ServerUtilities.unregister(_context, "late");
+        assertFalse(devices().contains("/late"));
     }
 
     private static void runGcmService() throws InterruptedException {
