@@ -108,7 +108,16 @@ public class RegisterNotification {
         // Get GCM registration id
         final String _regId = GCMRegistrar.getRegistrationId(context);
         if (!Strings.isEmpty(_regId)) {
-            ServerUtilities.unregister(context, _regId);
+            // Not in the UI thread, as for the registration.
+            new AsyncTask<Void, Void, Void>() {
+
+                @Override
+                protected Void doInBackground(Void... params) {
+                    ServerUtilities.unregister(context, _regId);
+                    return null;
+                }
+
+            }.execute(null, null, null);
         }
     }
 

@@ -32,6 +32,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -166,7 +167,11 @@ public class SettingsAndChannelsTest extends AppTestBase {
 
         Activity _settings = menu(_home, R.id.settings);
         CheckBox _push = (CheckBox) _settings.findViewById(R.id.notification).findViewById(R.id.checkbox);
+        List<Runnable> _background = new ArrayList<Runnable>();
+        ShadowPausedAsyncTask.overrideExecutor(_background::add);
         _push.setChecked(false);
+        assertTrue("unregistered on the UI thread", devices().contains(_package));
+        _background.forEach(aTask -> new Thread(aTask).start());
         waitFor("server unregistration", () -> !devices().contains(_package));
         assertFalse(app().getSettingManager().isNotificationEnabled());
     }
