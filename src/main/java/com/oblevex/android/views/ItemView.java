@@ -128,14 +128,15 @@ public class ItemView extends RelativeLayout
 	
 	public void setByLine(String byLine) 
 	{
-		// An empty byline hides the row rather than showing blank text. A later non-empty value is
-		// set without making it visible again.
+		// An empty byline hides the row rather than showing blank text. A later non-empty value
+		// shows it again.
 		if (TextUtils.isEmpty(byLine))
 		{
 			findViewById(R.id.item_byLine).setVisibility(View.GONE);
 		}
 		else
 		{
+			findViewById(R.id.item_byLine).setVisibility(View.VISIBLE);
 			addTextView(R.id.item_byLine, byLine);
 		}
 	}

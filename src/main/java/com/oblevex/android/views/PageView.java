@@ -34,8 +34,8 @@ public class PageView extends LinearLayout
 
 		LayoutInflater.from(context).inflate(R.layout.page_layout, this, true);
 		
-		title = TextViewUtil.getTextView(context, R.id.page_title);
-		date = TextViewUtil.getTextView(context, R.id.page_date);
+		title = TextViewUtil.getTextView(context, this, R.id.page_title);
+		date = TextViewUtil.getTextView(context, this, R.id.page_date);
 		image = (TouchImageView)findViewById(R.id.page_image);
 	}
 

@@ -3,6 +3,7 @@ package com.oblevex.android.mobile.alsabil;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.widget.ImageView;
 import android.widget.ListView;
 
@@ -12,6 +13,8 @@ import com.oblevex.android.activities.EditionsActivity;
 import com.oblevex.android.activities.PageItemsActivity;
 import com.oblevex.android.activities.PagesActivity;
 import com.oblevex.android.activities.PublicationActivity;
+import com.oblevex.android.views.ItemView;
+import com.oblevex.android.views.PageView;
 
 import org.junit.Test;
 
@@ -75,6 +78,19 @@ public class EpaperTest extends AppTestBase {
         Activity _reader = follow(_articles);
         assertTrue(_reader instanceof DetailedItemActivity);
         waitFor("the article", () -> texts(_reader).contains("Markets rally as oil prices fall"));
+    }
+
+    /** Mends: a page view built on any screen shows its own title; a row rebound with a byline shows it. */
+    @Test
+    public void pageViewAndRowShowTheirTexts() throws Exception {
+        Activity _screen = launch(new Intent(app(), PublicationActivity.class));
+        PageView _page = new PageView(_screen);
+        _page.setTitle("Page 1");
+        assertTrue(texts(_page).contains("Page 1"));
+        ItemView _row = new ItemView(_screen);
+        _row.setByLine("");
+        _row.setByLine("Staff reporter");
+        assertTrue(texts(_row).contains("Staff reporter"));
     }
 
     /** Home, then menu "pages" (the "Newspaper" item): the only publication's editions. */
