@@ -5,7 +5,10 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Instrumentation;
 import android.content.pm.ApplicationInfo;
+import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.webkit.WebView;
@@ -23,6 +26,7 @@ import com.oblevex.android.activities.ChannelsActivity;
 import com.oblevex.android.mobile.alsabil.R.id;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 
 import java.util.Arrays;
@@ -115,6 +119,37 @@ public class RewardsJobsTest extends RewardsTestBase {
 
         tap(_game, R.id.choices, "No");
         waitFor("points", () -> texts(_game).contains(app().getString(R.string.conclusion_login_message, 20)));
+    }
+
+    /** Issue 20: the screen rebuilt from its saved state, during the game and during its follow-up, carries on. */
+    @Test
+    public void restoredGameAndFollowUpCarryOnToTheConclusion() throws Exception {
+        final Activity _played = play("Catch the apple");
+        waitFor("the game", () -> button(_played, _played.getString(R.string.enough)) != null);
+        final Activity _game = restored(_played);
+        waitFor("the restored game", () -> button(_game, _game.getString(R.string.enough)) != null);
+        button(_game, _game.getString(R.string.enough)).performClick();
+        waitFor("the follow-up", () -> texts(_game).contains("Did you enjoy the game?"));
+        final FragmentActivity _followUp = restored(_game);
+        tap(_followUp, R.id.choices, "Yes");
+        waitFor("the conclusion", () -> fragment(_followUp, "rw_conclusion_fragment") != null);
+    }
+
+    /** Issue 20: restored in a new process, without the run the game belonged to, the game starts again. */
+    @Test
+    public void gameRestoredInANewProcessStartsAgain() throws Exception {
+        final Activity _played = play("Catch the apple");
+        waitFor("the game", () -> button(_played, _played.getString(R.string.enough)) != null);
+        app().setRWActivityContext(null);
+        final Activity _game = restored(_played);
+        waitFor("the game again", () -> button(_game, _game.getString(R.string.enough)) != null);
+    }
+
+    /** A new screen of anActivity's kind built from the state it saved, as after the system destroyed it. */
+    private static FragmentActivity restored(Activity anActivity) {
+        Bundle _state = new Bundle();
+        new Instrumentation().callActivityOnSaveInstanceState(anActivity, _state);
+        return Robolectric.buildActivity(ActivityActivity.class, anActivity.getIntent()).setup(_state).get();
     }
 
     /** B6: the script's __dradefen.finished() ends a JavaScript activity. */

@@ -83,7 +83,9 @@ public class ActivityActivity extends AbstractRWActivity implements HasVideo, RW
 
     @Override
     protected void onCreate(final Bundle aSavedInstanceState) {
-        super.onCreate(aSavedInstanceState);
+        // Saved fragments need the run context, which a new process no longer has; without it the
+        // activity is loaded again below instead.
+        super.onCreate(getRWActivityContext() == null ? null : aSavedInstanceState);
         handler = new Handler();
         setContentView(R.layout.rw_panel);
         Intent _intent = getIntent();
@@ -283,42 +285,47 @@ public class ActivityActivity extends AbstractRWActivity implements HasVideo, RW
 
     /**
      * Each fragment passes its hosting activity as the player, so it must be attached to an
-     * ActivityActivity when onComplete runs.
+     * ActivityActivity when onComplete runs. They are public with a public empty constructor, so
+     * the fragment manager can re-create them when the screen is restored.
      */
-    static class GameFragmentImpl extends GameFragment {
+    public static class GameFragmentImpl extends GameFragment {
         @Override
         public void onComplete() {
             getRWActivityContext().onMainActivityCompleted((RWActivityContext.ActivityPlayer) getActivity());
         }
     }
 
-    static class JavascriptFragmentImpl extends JavascriptFragment {
+    public static class JavascriptFragmentImpl extends JavascriptFragment {
         @Override
         public void onComplete() {
             getRWActivityContext().onMainActivityCompleted((RWActivityContext.ActivityPlayer) getActivity());
         }
     }
 
-    static class SurveyFragmentImpl extends SurveyFragment {
+    public static class SurveyFragmentImpl extends SurveyFragment {
 
-        private boolean isFollowUp;
+        public SurveyFragmentImpl() {
+        }
 
         public SurveyFragmentImpl(final boolean anIsFollowUp) {
-            isFollowUp = anIsFollowUp;
+            Bundle _args = new Bundle();
+            _args.putBoolean("isFollowUp", anIsFollowUp);
+            setArguments(_args);
         }
 
         @Override
         public void onComplete() {
-            // The flag fixed at construction decides whether completion counts for the follow-up
-            // or for the main activity.
-            if (isFollowUp)
+            // The flag given at construction, kept in the arguments so that it survives the
+            // screen's restore, decides whether completion counts for the follow-up or for the
+            // main activity.
+            if (getArguments().getBoolean("isFollowUp"))
                 getRWActivityContext().onFollowUpCompleted((RWActivityContext.ActivityPlayer) getActivity());
             else
                 getRWActivityContext().onMainActivityCompleted((RWActivityContext.ActivityPlayer) getActivity());
         }
     }
 
-    static class VideoFragmentImpl extends VideoFragment {
+    public static class VideoFragmentImpl extends VideoFragment {
         @Override
         public void onComplete() {
             getRWActivityContext().onMainActivityCompleted((RWActivityContext.ActivityPlayer) getActivity());
