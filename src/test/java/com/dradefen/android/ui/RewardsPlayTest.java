@@ -42,6 +42,19 @@ public class RewardsPlayTest extends RewardsTestBase {
         assertEquals(View.VISIBLE, _player.findViewById(R.id.register).getVisibility());
     }
 
+    /** Issue 20: a video whose descriptor cannot be fetched ends its screen instead of leaving it blank. */
+    @Test
+    public void videoWhoseDescriptorCannotBeFetchedEndsItsScreen() throws Exception {
+        // The rewards API keeps the server it started with; the descriptor is looked up where the property points.
+        System.setProperty("alsabil.server", "http://localhost:1");
+        try {
+            final FragmentActivity _player = play("Our farm");
+            waitFor("the screen to end", _player::isFinishing);
+        } finally {
+            System.setProperty("alsabil.server", server.url());
+        }
+    }
+
     @Test
     public void advertiserInConclusionWithItsLinkToTheBrowser() throws Exception {
         final FragmentActivity _end = conclusion();

@@ -78,9 +78,18 @@ public abstract class VideoFragment extends AbstractDradefenFragment implements 
                         }
                         @Override
                         public void onNotFound() {
+                            onError(null);
                         }
                         @Override
                         public void onError(Exception anExc) {
+                            // A video that cannot be found or loaded ends the whole host activity,
+                            // as a script that fails to load does.
+                            post(handler, new Runnable() {
+                                @Override
+                                public void run() {
+                                    getActivity().finish();
+                                }
+                            });
                         }
                     });
                 }
@@ -176,12 +185,12 @@ public abstract class VideoFragment extends AbstractDradefenFragment implements 
 
         /**
          * Takes the first "media$content" found anywhere in the tree and returns the url of its
-         * first entry, or null when it has no first entry.
+         * first entry, or null when there is none or it has no first entry.
          */
         public String parse(InputStream anInputStream) throws Exception {
             ObjectMapper _mapper = new ObjectMapper();
             JsonNode _mc = _mapper.readTree(anInputStream).findValue("media$content");
-            return _mc.has(0) ? _mc.get(0).findValue("url").getTextValue() : null;
+            return _mc != null && _mc.has(0) ? _mc.get(0).findValue("url").getTextValue() : null;
         }
 
     }
