@@ -55,7 +55,7 @@ public class SocialSignInFragment extends AbstractDradefenFragment {
     }
 
     private void handleSignInSuccess(String aUrl) {
-        log().i("Signed in successfully! (" + aUrl + ")");
+        log().i("Signed in successfully!");
         // Splits on '=' or '#'. For example, "a=tok#x" gives ["a","tok","x"], so parts[1] is
         // "tok". Fewer than three parts counts as a failure.
         String[] _parts = aUrl.split("=|#");
