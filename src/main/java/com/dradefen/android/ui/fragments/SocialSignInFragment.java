@@ -20,6 +20,7 @@ public class SocialSignInFragment extends AbstractDradefenFragment {
 
     private String url;
     private SocialSignInDisplay display;
+    private SocialSignInDisplay loadedDisplay;
 
     @Override
     public void onAttach(Activity anActivity) {
@@ -51,7 +52,11 @@ public class SocialSignInFragment extends AbstractDradefenFragment {
     @Override
     public void onStart() {
         super.onStart();
-        display.loadUrl(url);
+        // Only a new display loads the page; one kept across a stop keeps what was entered.
+        if (loadedDisplay != display) {
+            display.loadUrl(url);
+            loadedDisplay = display;
+        }
     }
 
     private void handleSignInSuccess(String aUrl) {
