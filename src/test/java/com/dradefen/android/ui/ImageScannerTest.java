@@ -8,10 +8,13 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.view.animation.AnimationUtils;
+import android.view.animation.Transformation;
 
 import com.dradefen.android.Camera;
 import com.dradefen.android.ui.activities.ActivitiesActivity;
 import com.dradefen.android.ui.activities.ImageScannerActivity;
+import com.dradefen.android.ui.fragments.display.view.ScannerLineView;
 
 import org.junit.Test;
 import org.robolectric.Shadows;
@@ -52,6 +55,16 @@ public class ImageScannerTest extends RewardsTestBase {
         assertTrue(players.isEmpty());
         final Bitmap _poster = BitmapFactory.decodeFile("stubs/data/rewards/images/poster-d1.png");
         waitFor("a match", () -> Camera.show(_poster) && Shadows.shadowOf(_scanner).peekNextStartedActivity() != null);
+    }
+
+    /** Issue 20: stopping the scanner line in its first sweep starts no second one. */
+    @Test
+    public void theScannerLineStopsInItsFirstSweep() {
+        ScannerLineView _line = new ScannerLineView(app());
+        _line.startAnimation();
+        _line.findViewById(R.id.scanner_line1).getAnimation().getTransformation(AnimationUtils.currentAnimationTimeMillis(), new Transformation());
+        _line.stopAnimation();
+        assertNull(_line.findViewById(R.id.scanner_line2).getAnimation());
     }
 
     /** Home, the rewardisment menu item chosen: the scanner, with the media players it creates recorded. */

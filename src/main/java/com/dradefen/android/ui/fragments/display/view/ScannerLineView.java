@@ -17,6 +17,7 @@ public class ScannerLineView extends LinearLayout {
   private Animation anim1;
   private ImageView line2;
   private Animation anim2;
+  private boolean running;
 
   public ScannerLineView(Context aContext, AttributeSet attrs) {
     super(aContext, attrs);
@@ -40,6 +41,7 @@ public class ScannerLineView extends LinearLayout {
   }
 
   public void startAnimation() {
+    this.running = true;
     this.line1.startAnimation(this.anim1);
 
     this.anim1.setAnimationListener(new Animation.AnimationListener() {
@@ -57,7 +59,8 @@ public class ScannerLineView extends LinearLayout {
       @Override
       public void onAnimationEnd(Animation animation) {
         ScannerLineView.this.line1.setVisibility(View.GONE);
-        ScannerLineView.this.line2.startAnimation(ScannerLineView.this.anim2);
+        if (ScannerLineView.this.running)
+          ScannerLineView.this.line2.startAnimation(ScannerLineView.this.anim2);
       }
     });
 
@@ -76,12 +79,15 @@ public class ScannerLineView extends LinearLayout {
       @Override
       public void onAnimationEnd(Animation animation) {
         ScannerLineView.this.line2.setVisibility(View.GONE);
-        ScannerLineView.this.line1.startAnimation(ScannerLineView.this.anim1);
+        if (ScannerLineView.this.running)
+          ScannerLineView.this.line1.startAnimation(ScannerLineView.this.anim1);
       }
     });
   }
 
   public void stopAnimation() {
+    // Cleared first, as cancelling fires the end callbacks, which would start the other line.
+    this.running = false;
     this.anim1.cancel();
     this.anim2.cancel();
   }
