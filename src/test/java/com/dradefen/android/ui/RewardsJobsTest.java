@@ -111,7 +111,7 @@ public class RewardsJobsTest extends RewardsTestBase {
     public void gameEndsInItsFollowUpWhoseAnswerEarnsThePoints() throws Exception {
         Activity _game = play("Catch the apple");
         waitFor("the game", () -> button(_game, _game.getString(R.string.enough)) != null);
-        String _page = Shadows.shadowOf(webView(_game)).getLastLoadData().data;
+        String _page = Shadows.shadowOf(webView(_game)).getLastLoadDataWithBaseURL().data;
         assertTrue(_page, _page.contains(System.getProperty("alsabil.server") + "/rewards/scripts/game.js"));
         button(_game, _game.getString(R.string.enough)).performClick();
         waitFor("the follow-up", () -> texts(_game).contains("Did you enjoy the game?"));
@@ -158,7 +158,7 @@ public class RewardsJobsTest extends RewardsTestBase {
         Activity _script = play("Fruit facts");
         waitFor("the script page", () -> webView(_script) != null);
         WebView _web = webView(_script);
-        assertTrue(Shadows.shadowOf(_web).getLastLoadData().data.contains("/rewards/scripts/facts.js"));
+        assertTrue(Shadows.shadowOf(_web).getLastLoadDataWithBaseURL().data.contains("/rewards/scripts/facts.js"));
         ((JavascriptDisplay.JavascriptCallbacks) Shadows.shadowOf(_web).getJavascriptInterface("__dradefen")).finished();
         waitFor("the follow-up", () -> texts(_script).contains("Did you learn something new?"));
     }

@@ -26,7 +26,8 @@ public class JavascriptDisplayView extends WebView implements JavascriptDisplay 
 
   @Override
   public void showHtml(String aHtml) {
-    this.loadData(aHtml, "text/html", "utf-8");
+    // Loaded as plain text, not as a data URL, so '#' and '%' in the page stay as they are.
+    this.loadDataWithBaseURL(null, aHtml, "text/html", "utf-8", null);
   }
 
   @Override
