@@ -2,6 +2,7 @@ package com.oblevex.android.loaders;
 
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.util.LruCache;
 import android.view.View;
@@ -386,10 +387,14 @@ public abstract class ItemsLoader {
 
 
         public void loadItemThumbnail(final Item item, final ItemView itemView, RequestType requestType) {
+            // The row remembers the item it now shows, so a fetch for an earlier item is not drawn.
+            itemView.setTag(R.id.item_thumbnail, item);
             if (application.getCustomisation().config().isThumbnailsEnabled()) {
                 if (get(item.getId()) != null) {
                     itemView.setThumbnail(get(item.getId()));
                 } else {
+                    // A recycled row drops the earlier item's thumbnail while this one loads.
+                    itemView.setThumbnail((Drawable) null);
                     loadThumbnail(item, itemView, requestType);
                 }
             } else {
@@ -398,10 +403,15 @@ public abstract class ItemsLoader {
             }
 
             // Video items get a 128 x 128 thumbnail and the video icon, whether or not thumbnails
-            // are enabled.
+            // are enabled. Other items get the layout's 80 x 60 dp back and no icon, as rows are
+            // reused.
             if (item.isVideoItem()) {
                 itemView.setThumbnailSize(128, 128);
                 itemView.showVideoIcon(true);
+            } else {
+                float density = activity.getResources().getDisplayMetrics().density;
+                itemView.setThumbnailSize(Math.round(80 * density), Math.round(60 * density));
+                itemView.showVideoIcon(false);
             }
         }
 
@@ -411,11 +421,15 @@ public abstract class ItemsLoader {
                 @Override
                 public void got(Bitmap image) {
                     // A null image falls back to the launch icon and is not cached, so the next
-                    // bind asks for it again.
+                    // bind asks for it again. A row rebound to another item meanwhile is left as
+                    // it is.
+                    boolean shown = kvItemView.getTag(R.id.item_thumbnail) == item;
                     if (image != null) {
-                        kvItemView.setThumbnail(image);
+                        if (shown) {
+                            kvItemView.setThumbnail(image);
+                        }
                         put(item.getId(), image);
-                    } else {
+                    } else if (shown) {
                         kvItemView.setThumbnail(R.drawable.launch_icon);
                     }
                 }

@@ -99,10 +99,14 @@ public class ItemView extends RelativeLayout
 	
 	public void showVideoIcon(boolean show)
 	{
-		// Passing false does nothing, so an icon already shown stays visible.
+		// Passing false hides an icon a recycled row still shows.
 		if (show)
 		{
 			thumbnailView.showVideoIcon(((BaseActivity)getContext()).R().drawable().videos_play_icon());
+		}
+		else
+		{
+			thumbnailView.findViewById(R.id.video_icon).setVisibility(View.GONE);
 		}
 	}
 	

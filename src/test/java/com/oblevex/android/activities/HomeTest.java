@@ -2,11 +2,16 @@ package com.oblevex.android.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ImageView;
@@ -72,6 +77,34 @@ public class HomeTest extends AppTestBase {
         ChannelsActivity _again = (ChannelsActivity) launch(new Intent(app(), ChannelsActivity.class));
         waitFor("News items", () -> texts(_again).contains("Markets rally as oil prices fall"));
         assertEquals(1, Collections.frequency(new ArrayList<String>(EasyTracker.HITS), FIRST_RUN));
+    }
+
+    /** A reused row drops the video look and the old thumbnail, and a late thumbnail stays off it. */
+    @Test
+    public void reusedRowShowsOnlyItsOwnItem() throws Exception {
+        ChannelsActivity _home = startHome();
+        ListView _list = (ListView) _home.findViewById(R.id.channelItems_listview).findViewById(R.id.custom_listview);
+        tap((AdapterView<?>) _home.findViewById(R.id.horizontal_listview), 1);
+        _list.setVisibility(View.GONE); // no layout, so only the binds below fetch thumbnails
+        waitFor("Sport items", () -> _list.getAdapter().getCount() == 2);
+        View _row = _list.getAdapter().getView(1, null, _list);
+        waitFor("video thumbnail", () -> bitmap(_row) != null);
+        Bitmap _video = bitmap(_row);
+        int _width = _list.getAdapter().getView(0, null, _list).findViewById(R.id.item_thumbnail).getLayoutParams().width;
+
+        _list.getAdapter().getView(0, _row, _list);
+        assertNull(bitmap(_row));
+        assertEquals(View.GONE, _row.findViewById(R.id.video_icon).getVisibility());
+        assertEquals(_width, _row.findViewById(R.id.item_thumbnail).getLayoutParams().width);
+        _list.getAdapter().getView(1, _row, _list);
+        waitFor("photo thumbnail", () -> bitmap(_list.getAdapter().getView(0, null, _list)) != null);
+        idle();
+        assertSame(_video, bitmap(_row));
+    }
+
+    private static Bitmap bitmap(View aRow) {
+        Drawable _image = ((ImageView) aRow.findViewById(R.id.thumbnail)).getDrawable();
+        return _image == null ? null : ((BitmapDrawable) _image).getBitmap();
     }
 
     private static String stripText(ChannelsActivity aHome, int aPosition) {
