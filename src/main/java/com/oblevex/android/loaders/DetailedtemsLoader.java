@@ -218,12 +218,13 @@ public abstract class DetailedtemsLoader {
 					
 					@Override
 					public void onClick(View aView) {
-						// pdfManager holds the ids of downloads in progress. A tap while a
-						// download runs shows a message instead of starting a second one.
+						// pdfManager holds the ids of downloads in progress, marked at the tap. A tap
+						// while a download runs shows a message instead of starting a second one.
 						if (pdfManager.isDownloading(_item.getId())) {
 							messageHandler.sendMessage(R.string.downloadingPdf);
 						}
 						else {
+							pdfManager.add(_item.getId());
 							_relatedView.setProgressBarVisibility(true);
 							loadRelatedItem(_relatedView, _item, aRequestType);
 						}
@@ -233,17 +234,18 @@ public abstract class DetailedtemsLoader {
 		}
 	}
 	
-	private void loadRelatedItem(final RelatedPdfView aRelatedPdfView, Item aItem, final RequestType aRequestType) {
+	private void loadRelatedItem(final RelatedPdfView aRelatedPdfView, final Item aItem, final RequestType aRequestType) {
 		// Load item from BE
 		adapter.loadDetailedItem(aItem, new GotDetailedItem() {
 			
 			@Override
 			public void isEmpty() {
+				aRelatedPdfView.setProgressBarVisibility(false);
+				pdfManager.remove(aItem.getId());
 			}
 			
 			@Override
 			public void got(DetailedItem aDetailedItem) throws ResponseException {
-				pdfManager.add(aDetailedItem.getId());
 				loadPdf(aRelatedPdfView, aDetailedItem, aRequestType);		
 			}
 		}, aRequestType, messageHandler);
@@ -253,12 +255,15 @@ public abstract class DetailedtemsLoader {
 		adapter.loadRelatedPdf(aDetailedItem, new GotPdf() {
 			@Override
 			public void onFail() {
+				aRelatedPdfView.setProgressBarVisibility(false);
+				pdfManager.remove(aDetailedItem.getId());
 			}
 			@Override
 			public void got(File aFile) {
 				PdfViewer.view(aFile, context);	
 				aRelatedPdfView.setProgressBarVisibility(false);
-				// Dropping the id clears the busy mark, so a later tap downloads again.
+				// Dropping the id clears the busy mark, so a later tap downloads again, as after a
+				// failure.
 				pdfManager.remove(aDetailedItem.getId());
 			}
 			

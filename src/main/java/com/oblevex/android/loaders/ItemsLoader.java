@@ -198,6 +198,9 @@ public abstract class ItemsLoader {
 
             @Override
             public void isEmpty() {
+                // No detail at all is told like a detail without concepts.
+                listView.showLoader(false);
+                messageHandler.sendMessage(R.string.noConcept);
             }
         }, RequestType.REMOTE, messageHandler);
     }

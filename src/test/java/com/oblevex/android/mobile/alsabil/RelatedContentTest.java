@@ -24,7 +24,12 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
+import java.net.URI;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import standin.StandInServer;
 
 /**
  * What an article or list row leads to: its related PDF (A10), the items of a tag or concept
@@ -90,6 +95,56 @@ public class RelatedContentTest extends AppTestBase {
         waitFor("the page image", () -> _image.getDrawable() != null);
         assertTrue(_image.getDrawable().getIntrinsicWidth() > 0);
         assertEquals(View.GONE, _page.findViewById(R.id.loader).getVisibility());
+    }
+
+    /** With the server down, a tag tap ends the list's loader and a PDF tap its progress. */
+    @Test
+    public void tagAndPdfTapsWithTheServerDownEndTheirProgress() throws Exception {
+        ChannelsActivity _home = startHome();
+        ListView _rows = rows(_home, R.id.channelItems_listview, 1);
+        View _loader = _home.findViewById(R.id.channelItems_listview).findViewById(R.id.loader);
+        whileServerDown(() -> {
+            _rows.getAdapter().getView(0, null, _rows).findViewById(R.id.item_tags).performClick();
+            waitFor("the loader to end", () -> _loader.getVisibility() == View.GONE);
+        });
+        Activity _article = article(_home, 1);
+        waitFor("the PDF row", () -> !views(_article, RelatedPdfView.class).isEmpty());
+        RelatedPdfView _pdf = views(_article, RelatedPdfView.class).get(0);
+        whileServerDown(() -> {
+            _pdf.performClick();
+            waitFor("the progress to end", () -> _pdf.findViewById(R.id.pdf_download_progress).getVisibility() == View.GONE);
+        });
+    }
+
+    /** A saved article read offline: the PDF download fails and ends its progress; back online, a tap downloads it. */
+    @Test
+    public void failedPdfDownloadEndsItsProgressAndATapRetries() throws Exception {
+        app().getSettingManager().saveCachedChannels(new ArrayList<String>(Arrays.asList("News;;/channels/news/items;;News")));
+        saveChannel("/channels/news/items");
+        setOnline(false);
+        Activity _article = article(startHome(), 1);
+        waitFor("the PDF row", () -> !views(_article, RelatedPdfView.class).isEmpty());
+        RelatedPdfView _pdf = views(_article, RelatedPdfView.class).get(0);
+        _pdf.performClick();
+        waitFor("the progress to end", () -> _pdf.findViewById(R.id.pdf_download_progress).getVisibility() == View.GONE);
+        setOnline(true);
+        _pdf.performClick();
+        assertEquals(Intent.ACTION_VIEW, started(_article).getAction());
+    }
+
+    private interface Step {
+        void run() throws Exception;
+    }
+
+    /** Runs aStep with the stand-in server stopped, then starts it again on its port. */
+    private static void whileServerDown(Step aStep) throws Exception {
+        int _port = URI.create(server.url()).getPort();
+        server.stop();
+        try {
+            aStep.run();
+        } finally {
+            server = StandInServer.start(_port, new File("stubs/data"));
+        }
     }
 
     /** The concept screen of "Economy": its title and items 101 and 107. */
