@@ -1,6 +1,7 @@
 package com.oblevex.android.loaders;
 
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.util.LruCache;
 import android.view.View;
@@ -148,12 +149,18 @@ public abstract class FavoriteItemsLoader {
 		}
 		
 		public void loadItemThumbnail(final DetailedItem aItem, final ItemView aItemView) {
+			// The row remembers the item it now shows, so a fetch for an earlier item is not drawn.
+			// A row recycled from a text item shows its thumbnail again; text items hide it below.
+			aItemView.setTag(R.id.item_thumbnail, aItem);
+			aItemView.setThumbnailVisibility(true);
 			// With thumbnails disabled, every row shows the launch icon.
 			if (config.isThumbnailsEnabled()) {
 				if (get(aItem.getId())!=null) {
 					aItemView.setThumbnail(get(aItem.getId()));
 				}
 				else {
+					// A recycled row drops the earlier item's thumbnail while this one loads.
+					aItemView.setThumbnail((Drawable) null);
 					loadThumbnail(aItem, aItemView);
 				}
 			}
@@ -174,12 +181,15 @@ public abstract class FavoriteItemsLoader {
 					@Override
 					public void got(Bitmap aBitmap) {
 						// A null bitmap is never cached, so the fetch is tried again the next time
-						// the row is bound.
+						// the row is bound. A row rebound to another item meanwhile is left as it is.
+						final boolean _shown = aItemView.getTag(R.id.item_thumbnail) == aItem;
 						if (aBitmap != null) {
-							aItemView.setThumbnail(aBitmap);
+							if (_shown) {
+								aItemView.setThumbnail(aBitmap);
+							}
 							put(aItem.getId(), aBitmap);
 						} 
-						else {
+						else if (_shown) {
 							aItemView.setThumbnail(R.drawable.launch_icon);
 						}
 					}

@@ -2,21 +2,36 @@ package com.oblevex.android.mobile.alsabil;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.oblevex.android.R;
 import com.oblevex.android.activities.DetailedFavoriteItemActivity;
 import com.oblevex.android.activities.FavoritesActivity;
+import com.oblevex.android.loaders.FavoriteItemsLoader;
 import com.oblevex.android.views.FavoriteItemView;
+import com.oblevex.presenter.domain.DetailedItem;
+import com.oblevex.presenter.domain.DetailedItems;
 import com.oblevex.presenter.domain.Language;
+import com.oblevex.ui.components.KvListView;
 
+import org.codehaus.jackson.annotate.JsonAutoDetect;
+import org.codehaus.jackson.annotate.JsonMethod;
+import org.codehaus.jackson.map.ObjectMapper;
 import org.junit.Test;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -101,6 +116,39 @@ public class FavoritesTest extends AppTestBase {
             Activity _reader = follow(_favorites);
             waitFor("1/2 on open " + _open, () -> "1/2".equals(footer(_reader)));
         }
+    }
+
+    /** A reused row: shown again after a text item, no old thumbnail, and a late thumbnail stays off it. */
+    @Test
+    public void reusedRowShowsOnlyItsOwnThumbnail() throws Exception {
+        DetailedItems _items = new ObjectMapper().setVisibility(JsonMethod.FIELD, JsonAutoDetect.Visibility.ANY).readValue(
+                "[{\"id\":102,\"mimeType\":\"IMAGE\"},{\"id\":105,\"mimeType\":\"VIDEO\"},{\"id\":101,\"mimeType\":\"TEXT\"}]", DetailedItems.class);
+        KvListView _view = new KvListView(startHome(), null); // not laid out: only the binds below fetch
+        new FavoriteItemsLoader((FragmentActivity) _view.getContext(), app().getAdapter(), _view, app().getMessageHandler()) {
+            protected void deleteItem(DetailedItem aItem) {
+            }
+
+            protected void loadItem(DetailedItem aItem) {
+            }
+        }.loadItems(_items, false);
+        ListView _list = (ListView) _view.findViewById(R.id.custom_listview);
+        View _row = _list.getAdapter().getView(1, null, _list);
+        waitFor("the video thumbnail", () -> bitmap(_row) != null);
+        Bitmap _video = bitmap(_row);
+
+        _list.getAdapter().getView(2, _row, _list);
+        _list.getAdapter().getView(0, _row, _list);
+        assertNull(bitmap(_row));
+        assertEquals(View.VISIBLE, _row.findViewById(R.id.item_thumbnail).getVisibility());
+        _list.getAdapter().getView(1, _row, _list);
+        waitFor("the photo", () -> bitmap(_list.getAdapter().getView(0, null, _list)) != null);
+        idle();
+        assertSame(_video, bitmap(_row));
+    }
+
+    private static Bitmap bitmap(View aRow) {
+        Drawable _image = ((ImageView) aRow.findViewById(R.id.thumbnail)).getDrawable();
+        return _image == null ? null : ((BitmapDrawable) _image).getBitmap();
     }
 
     /** The first article starred, then menu "Favourites" from the article. */
