@@ -125,10 +125,15 @@ public abstract class PublicationsLoader {
         }
 
         public void loadPublicationImage(final Publication publication, final ImageView thumbnailImage) {
+            // The row remembers the publication it now shows, so a fetch for an earlier one is
+            // not drawn.
+            thumbnailImage.setTag(R.id.publication_img, publication);
 
             if (get(publication.getId()) != null) {
                 thumbnailImage.setImageBitmap(get(publication.getId()));
             } else {
+                // A recycled row drops the earlier publication's image while this one loads.
+                thumbnailImage.setImageDrawable(null);
                 loadImage(publication, thumbnailImage);
             }
         }
@@ -139,9 +144,12 @@ public abstract class PublicationsLoader {
                 @Override
                 public void got(Bitmap image) {
                     // A null result leaves the view as it was and is not cached, so the next bind
-                    // requests it again.
+                    // requests it again. A row rebound to another publication meanwhile is left
+                    // as it is.
                     if (image != null) {
-                        thumbnailImage.setImageBitmap(image);
+                        if (thumbnailImage.getTag(R.id.publication_img) == publication) {
+                            thumbnailImage.setImageBitmap(image);
+                        }
                         put(publication.getId(), image);
                     }
                 }

@@ -1,8 +1,13 @@
 package com.oblevex.android.mobile.alsabil;
 
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.graphics.drawable.Drawable;
+import android.view.View;
+import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
 
@@ -12,7 +17,13 @@ import com.oblevex.android.activities.EditionsActivity;
 import com.oblevex.android.activities.PageItemsActivity;
 import com.oblevex.android.activities.PagesActivity;
 import com.oblevex.android.activities.PublicationActivity;
+import com.oblevex.android.loaders.PublicationsLoader;
+import com.oblevex.presenter.domain.Publication;
+import com.oblevex.ui.components.KvListView;
 
+import org.codehaus.jackson.annotate.JsonAutoDetect;
+import org.codehaus.jackson.annotate.JsonMethod;
+import org.codehaus.jackson.map.ObjectMapper;
 import org.junit.Test;
 
 import java.util.Arrays;
@@ -75,6 +86,33 @@ public class EpaperTest extends AppTestBase {
         Activity _reader = follow(_articles);
         assertTrue(_reader instanceof DetailedItemActivity);
         waitFor("the article", () -> texts(_reader).contains("Markets rally as oil prices fall"));
+    }
+
+    /** A reused row drops the earlier cover, and a late cover stays off a row now showing another publication. */
+    @Test
+    public void reusedRowShowsOnlyItsOwnCover() throws Exception {
+        KvListView _view = new KvListView(launch(new Intent(app(), PublicationActivity.class)), null); // not laid out
+        new PublicationsLoader(_view.getContext(), app().getAdapter(), _view, app().getMessageHandler()) {
+            protected void loadPublication(Publication aPublication) {
+            }
+        }.loadPublications();
+        ListView _list = (ListView) _view.findViewById(R.id.custom_listview);
+        waitFor("the publications", () -> _list.getAdapter() != null);
+        @SuppressWarnings("unchecked")
+        ArrayAdapter<Publication> _adapter = (ArrayAdapter<Publication>) _list.getAdapter();
+        _adapter.add(new ObjectMapper().setVisibility(JsonMethod.FIELD, JsonAutoDetect.Visibility.ANY).readValue("{\"id\":2}", Publication.class));
+        View _row = _adapter.getView(0, null, _list);
+        _adapter.getView(1, _row, _list);
+        waitFor("the cover", () -> cover(_adapter.getView(0, null, _list)) != null);
+        idle();
+        assertNull(cover(_row));
+        _adapter.getView(0, _row, _list);
+        _adapter.getView(1, _row, _list);
+        assertNull(cover(_row));
+    }
+
+    private static Drawable cover(View aRow) {
+        return ((ImageView) aRow.findViewById(R.id.publication_img)).getDrawable();
     }
 
     /** Home, then menu "pages" (the "Newspaper" item): the only publication's editions. */
