@@ -26,8 +26,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.io.File;
 import java.net.URI;
 import java.nio.file.Files;
-import java.util.ArrayList;
-import java.util.Arrays;
 
 import standin.StandInServer;
 
@@ -97,54 +95,31 @@ public class RelatedContentTest extends AppTestBase {
         assertEquals(View.GONE, _page.findViewById(R.id.loader).getVisibility());
     }
 
-    /** With the server down, a tag tap ends the list's loader and a PDF tap its progress. */
+    /** Failed requests end a tag tap's loader and a PDF tap's progress; online again, a PDF tap downloads. */
     @Test
-    public void tagAndPdfTapsWithTheServerDownEndTheirProgress() throws Exception {
+    public void failedTagAndPdfTapsEndTheirProgress() throws Exception {
         ChannelsActivity _home = startHome();
         ListView _rows = rows(_home, R.id.channelItems_listview, 1);
-        View _loader = _home.findViewById(R.id.channelItems_listview).findViewById(R.id.loader);
-        whileServerDown(() -> {
-            _rows.getAdapter().getView(0, null, _rows).findViewById(R.id.item_tags).performClick();
-            waitFor("the loader to end", () -> _loader.getVisibility() == View.GONE);
-        });
         Activity _article = article(_home, 1);
         waitFor("the PDF row", () -> !views(_article, RelatedPdfView.class).isEmpty());
         RelatedPdfView _pdf = views(_article, RelatedPdfView.class).get(0);
-        whileServerDown(() -> {
-            _pdf.performClick();
-            waitFor("the progress to end", () -> _pdf.findViewById(R.id.pdf_download_progress).getVisibility() == View.GONE);
-        });
-    }
-
-    /** A saved article read offline: the PDF download fails and ends its progress; back online, a tap downloads it. */
-    @Test
-    public void failedPdfDownloadEndsItsProgressAndATapRetries() throws Exception {
-        app().getSettingManager().saveCachedChannels(new ArrayList<String>(Arrays.asList("News;;/channels/news/items;;News")));
-        saveChannel("/channels/news/items");
-        setOnline(false);
-        Activity _article = article(startHome(), 1);
-        waitFor("the PDF row", () -> !views(_article, RelatedPdfView.class).isEmpty());
-        RelatedPdfView _pdf = views(_article, RelatedPdfView.class).get(0);
-        _pdf.performClick();
-        waitFor("the progress to end", () -> _pdf.findViewById(R.id.pdf_download_progress).getVisibility() == View.GONE);
-        setOnline(true);
-        _pdf.performClick();
-        assertEquals(Intent.ACTION_VIEW, started(_article).getAction());
-    }
-
-    private interface Step {
-        void run() throws Exception;
-    }
-
-    /** Runs aStep with the stand-in server stopped, then starts it again on its port. */
-    private static void whileServerDown(Step aStep) throws Exception {
+        View _progress = _pdf.findViewById(R.id.pdf_download_progress);
         int _port = URI.create(server.url()).getPort();
         server.stop();
         try {
-            aStep.run();
+            _rows.getAdapter().getView(0, null, _rows).findViewById(R.id.item_tags).performClick();
+            waitFor("the loader to end", () -> _home.findViewById(R.id.channelItems_listview).findViewById(R.id.loader).getVisibility() == View.GONE);
+            _pdf.performClick(); // its detail fails
+            waitFor("the progress to end", () -> _progress.getVisibility() == View.GONE);
         } finally {
             server = StandInServer.start(_port, new File("stubs/data"));
         }
+        setOnline(false);
+        _pdf.performClick(); // its download fails
+        waitFor("the progress to end", () -> _progress.getVisibility() == View.GONE);
+        setOnline(true);
+        _pdf.performClick();
+        assertEquals(Intent.ACTION_VIEW, started(_article).getAction());
     }
 
     /** The concept screen of "Economy": its title and items 101 and 107. */
