@@ -1,5 +1,6 @@
 package com.oblevex.android.mobile.alsabil;
 
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -7,7 +8,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
+import android.view.View;
+import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
 
@@ -17,9 +21,15 @@ import com.oblevex.android.activities.EditionsActivity;
 import com.oblevex.android.activities.PageItemsActivity;
 import com.oblevex.android.activities.PagesActivity;
 import com.oblevex.android.activities.PublicationActivity;
+import com.oblevex.android.loaders.PublicationsLoader;
 import com.oblevex.android.views.ItemView;
 import com.oblevex.android.views.PageView;
+import com.oblevex.presenter.domain.Publication;
+import com.oblevex.ui.components.KvListView;
 
+import org.codehaus.jackson.annotate.JsonAutoDetect;
+import org.codehaus.jackson.annotate.JsonMethod;
+import org.codehaus.jackson.map.ObjectMapper;
 import org.junit.Test;
 import org.robolectric.Shadows;
 
@@ -112,6 +122,33 @@ public class EpaperTest extends AppTestBase {
         _row.setByLine("");
         _row.setByLine("Staff reporter");
         assertTrue(texts(_row).contains("Staff reporter"));
+    }
+
+    /** A reused row drops the earlier cover, and a late cover stays off a row now showing another publication. */
+    @Test
+    public void reusedRowShowsOnlyItsOwnCover() throws Exception {
+        KvListView _view = new KvListView(launch(new Intent(app(), PublicationActivity.class)), null); // not laid out
+        new PublicationsLoader(_view.getContext(), app().getAdapter(), _view, app().getMessageHandler()) {
+            protected void loadPublication(Publication aPublication) {
+            }
+        }.loadPublications();
+        ListView _list = (ListView) _view.findViewById(R.id.custom_listview);
+        waitFor("the publications", () -> _list.getAdapter() != null);
+        @SuppressWarnings("unchecked")
+        ArrayAdapter<Publication> _adapter = (ArrayAdapter<Publication>) _list.getAdapter();
+        _adapter.add(new ObjectMapper().setVisibility(JsonMethod.FIELD, JsonAutoDetect.Visibility.ANY).readValue("{\"id\":2}", Publication.class));
+        View _row = _adapter.getView(0, null, _list);
+        _adapter.getView(1, _row, _list);
+        waitFor("the cover", () -> cover(_adapter.getView(0, null, _list)) != null);
+        idle();
+        assertNull(cover(_row));
+        _adapter.getView(0, _row, _list);
+        _adapter.getView(1, _row, _list);
+        assertNull(cover(_row));
+    }
+
+    private static Drawable cover(View aRow) {
+        return ((ImageView) aRow.findViewById(R.id.publication_img)).getDrawable();
     }
 
     /** Home, then menu "pages" (the "Newspaper" item): the only publication's editions. */

@@ -24,7 +24,10 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
+import java.net.URI;
 import java.nio.file.Files;
+
+import standin.StandInServer;
 
 /**
  * What an article or list row leads to: its related PDF (A10), the items of a tag or concept
@@ -90,6 +93,33 @@ public class RelatedContentTest extends AppTestBase {
         waitFor("the page image", () -> _image.getDrawable() != null);
         assertTrue(_image.getDrawable().getIntrinsicWidth() > 0);
         assertEquals(View.GONE, _page.findViewById(R.id.loader).getVisibility());
+    }
+
+    /** Failed requests end a tag tap's loader and a PDF tap's progress; online again, a PDF tap downloads. */
+    @Test
+    public void failedTagAndPdfTapsEndTheirProgress() throws Exception {
+        ChannelsActivity _home = startHome();
+        ListView _rows = rows(_home, R.id.channelItems_listview, 1);
+        Activity _article = article(_home, 1);
+        waitFor("the PDF row", () -> !views(_article, RelatedPdfView.class).isEmpty());
+        RelatedPdfView _pdf = views(_article, RelatedPdfView.class).get(0);
+        View _progress = _pdf.findViewById(R.id.pdf_download_progress);
+        int _port = URI.create(server.url()).getPort();
+        server.stop();
+        try {
+            _rows.getAdapter().getView(0, null, _rows).findViewById(R.id.item_tags).performClick();
+            waitFor("the loader to end", () -> _home.findViewById(R.id.channelItems_listview).findViewById(R.id.loader).getVisibility() == View.GONE);
+            _pdf.performClick(); // its detail fails
+            waitFor("the progress to end", () -> _progress.getVisibility() == View.GONE);
+        } finally {
+            server = StandInServer.start(_port, new File("stubs/data"));
+        }
+        setOnline(false);
+        _pdf.performClick(); // its download fails
+        waitFor("the progress to end", () -> _progress.getVisibility() == View.GONE);
+        setOnline(true);
+        _pdf.performClick();
+        assertEquals(Intent.ACTION_VIEW, started(_article).getAction());
     }
 
     /** The concept screen of "Economy": its title and items 101 and 107. */
