@@ -10,8 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.drawable.BitmapDrawable;
-import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ImageView;
@@ -100,11 +98,6 @@ public class HomeTest extends AppTestBase {
         waitFor("photo thumbnail", () -> bitmap(_list.getAdapter().getView(0, null, _list)) != null);
         idle();
         assertSame(_video, bitmap(_row));
-    }
-
-    private static Bitmap bitmap(View aRow) {
-        Drawable _image = ((ImageView) aRow.findViewById(R.id.thumbnail)).getDrawable();
-        return _image == null ? null : ((BitmapDrawable) _image).getBitmap();
     }
 
     private static String stripText(ChannelsActivity aHome, int aPosition) {

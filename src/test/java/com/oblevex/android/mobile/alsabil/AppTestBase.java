@@ -5,6 +5,9 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
@@ -12,6 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Adapter;
 import android.widget.AdapterView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -146,6 +150,12 @@ public abstract class AppTestBase {
     /** The "n/m" footer of an article or favourite reader. */
     protected static String footer(Activity aReader) {
         return ((TextView) aReader.findViewById(com.oblevex.android.R.id.detailed_item_number)).getText().toString();
+    }
+
+    /** The bitmap a list row's thumbnail shows, or null. */
+    protected static Bitmap bitmap(View aRow) {
+        Drawable _image = ((ImageView) aRow.findViewById(com.oblevex.android.R.id.thumbnail)).getDrawable();
+        return _image == null ? null : ((BitmapDrawable) _image).getBitmap();
     }
 
     /** The intent aActivity starts next, waited for. */

@@ -10,12 +10,9 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.drawable.BitmapDrawable;
-import android.graphics.drawable.Drawable;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -144,11 +141,6 @@ public class FavoritesTest extends AppTestBase {
         waitFor("the photo", () -> bitmap(_list.getAdapter().getView(0, null, _list)) != null);
         idle();
         assertSame(_video, bitmap(_row));
-    }
-
-    private static Bitmap bitmap(View aRow) {
-        Drawable _image = ((ImageView) aRow.findViewById(R.id.thumbnail)).getDrawable();
-        return _image == null ? null : ((BitmapDrawable) _image).getBitmap();
     }
 
     /** The first article starred, then menu "Favourites" from the article. */
