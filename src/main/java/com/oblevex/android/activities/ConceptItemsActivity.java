@@ -55,7 +55,7 @@ public class ConceptItemsActivity extends OrientationActivity {
 		// The shared model acts as a hand-off slot: a caller stores the concept, then starts this
 		// activity.
 		if (getShareDataModel().getItemConceptModel().hasItem()) {
-			ItemConcept _itemConcept = (ItemConcept) getShareDataModel().getItemConceptModel().getItem();
+			ItemConcept _itemConcept = getShareDataModel().getItemConceptModel().getItem();
 			((KvTextView) findViewById(R.id.title)).setText(_itemConcept.getTitle());
 			ItemsLoader _itemsLoader = new ItemsLoader(this, getAdapter(), (KvListView) findViewById(R.id.listview), getMessageHandler()) {
 	

@@ -101,8 +101,8 @@ public class DetailedFavoriteItemActivity extends OrientationActivity {
 			public void onPageSelected(int position) {
 				// The current item is updated first so addToolbar reads the new index for the
 				// footer.
-				itemModel.setItem((DetailedItem) itemModel.getItemAtIndex(position));
-				addToolbar((DetailedItem) itemModel.getItemAtIndex(position));
+				itemModel.setItem(itemModel.getItemAtIndex(position));
+				addToolbar(itemModel.getItemAtIndex(position));
 			}
 			
 			@Override

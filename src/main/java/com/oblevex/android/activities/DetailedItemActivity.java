@@ -49,7 +49,7 @@ public class DetailedItemActivity extends OrientationActivity {
 		// into a fresh model. Later page changes then move only this copy's current item.
 		itemModel = getShareDataModel().createItemModel();
 		itemModel.setItems(getItemModel().getItems());
-		itemModel.setItem((Item)getItemModel().getItem());
+		itemModel.setItem(getItemModel().getItem());
 		// In RTL the list is reversed, so pager positions and getItemIndex() count over the
 		// reversed order; the footer maps this back.
 		if(isRTL()) {

@@ -19,7 +19,7 @@ public class InformationItemActivity extends KvActivity {
 		super.onCreate(savedInstanceState, R.layout.information_item_layout);
 		// Without an item in the information model nothing is requested.
 		if (getShareDataModel().getInformationModel().hasItem()) {
-			loadItem((Item) getShareDataModel().getInformationModel().getItem());
+			loadItem(getShareDataModel().getInformationModel().getItem());
 		}
 	}
 

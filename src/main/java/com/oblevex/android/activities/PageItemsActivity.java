@@ -57,7 +57,7 @@ public class PageItemsActivity extends OrientationActivity {
 	
 	private void loadItems() {
 		if (getShareDataModel().getPageModel().hasItem()) {
-			final Page _page = (Page) getShareDataModel().getPageModel().getItem();
+			final Page _page = getShareDataModel().getPageModel().getItem();
 			TextViewUtil.getTextView(this, R.id.title).setText(new StringBuilder(getString(R.string.page)).append(" ").append(_page.getPageNumber()).toString());
 			
 			final ItemsLoader _itemsLoader = new ItemsLoader(this, getAdapter(), (KvListView) findViewById(R.id.listview), getMessageHandler()) {

@@ -29,7 +29,7 @@ public class PageMetadataActivity extends OrientationActivity {
 		// Loading waits for onConnection rather than onCreate. The metadata item is never cleared,
 		// so every connection callback requests the image again.
 		if (getShareDataModel().getPageMetadataModel().hasItem()) {
-			loadPage((PageMetadata) getShareDataModel().getPageMetadataModel().getItem());
+			loadPage(getShareDataModel().getPageMetadataModel().getItem());
 		}
 		
 	}

@@ -45,7 +45,7 @@ public class PagesActivity extends OrientationActivity {
 		imageCache = new ImageCache(30);
 
 		if(getShareDataModel().getEditionModel().hasItem()) {
-			loadPages((Edition) getShareDataModel().getEditionModel().getItem());
+			loadPages(getShareDataModel().getEditionModel().getItem());
 			// The edition is used up after one load. Creating the activity again without a new
 			// edition leaves the screen empty.
 			getShareDataModel().getEditionModel().setItem(null);
