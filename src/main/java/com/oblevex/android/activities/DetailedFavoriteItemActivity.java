@@ -161,7 +161,7 @@ public class DetailedFavoriteItemActivity extends OrientationActivity {
 		toolbar.setCommentListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View aView) {
 				String email = R().config().getEmailAddress();
 				String title = aItem.getTitle();
 			    String message = getString(R.string.emailMessage) + aItem.getTitle();
@@ -173,7 +173,7 @@ public class DetailedFavoriteItemActivity extends OrientationActivity {
 		toolbar.setRelatedLinksListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View aView) {
 				LinksLoader _loader = new LinksLoader(DetailedFavoriteItemActivity.this, getMessageHandler()) {
 					
 					@Override

@@ -113,7 +113,7 @@ public class PagesActivity extends OrientationActivity {
 			_image.setOnClickListener(new View.OnClickListener() {
 				
 				@Override
-				public void onClick(final View arg0) {
+				public void onClick(final View aView) {
 					loadRelatedItems(aPage);
 					
 				}
@@ -125,7 +125,7 @@ public class PagesActivity extends OrientationActivity {
 		next.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(final View arg0) {
+			public void onClick(final View aView) {
 				if(isRTL()) {
 					if(aPages.indexOf(aPage) > 0) {
 						// Shown before loading starts. A cache hit or a non-null bitmap hides it
@@ -147,7 +147,7 @@ public class PagesActivity extends OrientationActivity {
 		 previous.setOnClickListener(new View.OnClickListener() {
 				
 				@Override
-				public void onClick(final View arg0) {
+				public void onClick(final View aView) {
 					if(isRTL()) {
 						if(aPages.indexOf(aPage) < (aPages.size() - 1)) {
 							findViewById(R.id.loader).setVisibility(View.VISIBLE);
