@@ -55,9 +55,9 @@ public class PageMetadataActivity extends OrientationActivity {
 	}
 
 	
-	public void loadPage(final PageMetadata PageMetadata) {
+	public void loadPage(final PageMetadata aPageMetadata) {
 				
-		this.getAdapter().getImageFactory().pageImage(PageMetadata, ImageType.UNSCALED, new GotImage() {
+		this.getAdapter().getImageFactory().pageImage(aPageMetadata, ImageType.UNSCALED, new GotImage() {
 			
 			@Override
 			public void got(final Bitmap aBitmap) throws ResponseException {
