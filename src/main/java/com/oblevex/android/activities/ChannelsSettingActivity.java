@@ -261,7 +261,7 @@ public class ChannelsSettingActivity extends KvActivity {
 		};
 	}
 
-	private View.OnClickListener addCacheClickListener(final List<String> aList, final Channel aChannel, final String aTitle) {
+	private View.OnClickListener addCacheClickListener(final List<String> aList, final Channel aChannel, final String aCachedLink) {
 
 		return new View.OnClickListener() {
 
@@ -270,10 +270,10 @@ public class ChannelsSettingActivity extends KvActivity {
 				ToggleButton _button = (ToggleButton) aView;
 
 				if (_button.isChecked()) {
-					trackEvent("Application Channel", aTitle, "set offline Channel");
-					aList.add(aTitle);
+					trackEvent("Application Channel", aCachedLink, "set offline Channel");
+					aList.add(aCachedLink);
 
-				} else if (aList.contains(aTitle)) {
+				} else if (aList.contains(aCachedLink)) {
 
 					// The entry is removed only after the deletion succeeds; on failure it stays
 					// in the list although the toggle shows unchecked.
@@ -283,8 +283,8 @@ public class ChannelsSettingActivity extends KvActivity {
 						public void isDeleted(boolean aIsDeleted) {
 
 							if (aIsDeleted) {
-								trackEvent("Application Channel", aTitle, "set online Channel");
-								aList.remove(aTitle);
+								trackEvent("Application Channel", aCachedLink, "set online Channel");
+								aList.remove(aCachedLink);
 							}
 						}
 					}, getMessageHandler());
