@@ -68,12 +68,12 @@ public class InformationItemActivity extends KvActivity {
 		}
 	}
 
-	private void setBody(String aBody, boolean aDirection) {
+	private void setBody(String aBody, boolean aIsRtl) {
 		showLoader(false);
 		KvTextView _body = TextViewUtil.getTextView(this, R.id.information_item_view);
 		_body.setText(aBody);
 		_body.setTypeface(getMainApplication().getBodyFont());
-		TextViewUtil.setTextDirection(this, _body, aDirection);
+		TextViewUtil.setTextDirection(this, _body, aIsRtl);
 	}
 
 	private void showLoader(boolean aIsVisible) {
