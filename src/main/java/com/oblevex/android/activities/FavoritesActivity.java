@@ -70,8 +70,7 @@ public class FavoritesActivity extends OrientationActivity {
 
 			@Override
 			public void onClick(View v) {
-				// Despite its name, this only toggles the delete icon on each visible row.
-				loadItems(aListView);
+				toggleDeleteIcons(aListView);
 				// The label switches between edit and done by comparing the shown text with the
 				// edit string.
 				aEdit.setTransformText((aEdit.getText().equals(FavoritesActivity.this.getString(R.string.edit)) ? R.string.done : R.string.edit));
@@ -112,7 +111,7 @@ public class FavoritesActivity extends OrientationActivity {
 		return FavoritesActivity.class;
 	}
 
-	private void loadItems(KvListView aListView) {
+	private void toggleDeleteIcons(KvListView aListView) {
 		// Every list child must be a FavoriteItemView, or the cast throws.
 		for (int _i = 0; _i < aListView.getListChildCount(); _i++) {
 			final FavoriteItemView _view = (FavoriteItemView) aListView.getListChildAt(_i);
