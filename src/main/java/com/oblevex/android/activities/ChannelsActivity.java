@@ -79,13 +79,13 @@ public class ChannelsActivity extends OrientationActivity {
 
 	@Override
 	protected void onLandscape() {
-		getBanner(true);
+		showBanner(true);
 		setHorizontalListViewDirection();
 	}
 
 	@Override
 	protected void onPortrait() {
-		getBanner(false);
+		showBanner(false);
 		setHorizontalListViewDirection();
 	}
 
@@ -123,7 +123,7 @@ public class ChannelsActivity extends OrientationActivity {
 		}
 	}
 
-	private void getBanner(boolean aIsLandscape) {
+	private void showBanner(boolean aIsLandscape) {
 
 		LinearLayout _webviewHolder = (LinearLayout) findViewById(R.id.banner_webview);
 		// Clearing first keeps repeated calls (orientation change, channel selection) from
@@ -179,7 +179,7 @@ public class ChannelsActivity extends OrientationActivity {
 							aChannel.getTitle()));
 					// The banner is rebuilt per channel because the ad unit ids are looked up by
 					// channel title.
-					ChannelsActivity.this.getBanner(ChannelsActivity.this.isLandscape());
+					ChannelsActivity.this.showBanner(ChannelsActivity.this.isLandscape());
 				}
 				ChannelsActivity.this.loadItems(aChannel, aRequestType);
 			}

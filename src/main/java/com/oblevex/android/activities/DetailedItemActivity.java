@@ -73,7 +73,7 @@ public class DetailedItemActivity extends OrientationActivity {
 
 	@Override
 	protected void onConnection() {
-		getBanner(isLandscape());
+		showBanner(isLandscape());
 		if(itemModel.hasItem()) {
 			loadDetailedItems(RequestType.REMOTE);
 		}
@@ -93,12 +93,12 @@ public class DetailedItemActivity extends OrientationActivity {
 
 	@Override
 	protected void onLandscape() {
-		getBanner(true);
+		showBanner(true);
 	}
 
 	@Override
 	protected void onPortrait() {
-		getBanner(false);
+		showBanner(false);
 	}
 	
 	/**
@@ -107,7 +107,7 @@ public class DetailedItemActivity extends OrientationActivity {
 	 * orientation is shown. Each call replaces the banner in the holder and destroys the ad view
 	 * it replaces.
 	 */
-	private void getBanner(boolean aIsLandscape) {
+	private void showBanner(boolean aIsLandscape) {
 		LinearLayout _webviewHolder = (LinearLayout) findViewById(R.id.banner_webview);
 		_webviewHolder.removeAllViewsInLayout();
 		if(adView != null) {
