@@ -57,7 +57,7 @@ public abstract class DetailedFavoriteItemsLoader {
             public boolean isViewFromObject(View aView, Object aObject) {
 
                 // Each page is keyed by its own DetailedItemView.
-                return aView == ((DetailedItemView) aObject);
+                return aView == aObject;
             }
 
             public void startUpdate(View aView) {

@@ -74,8 +74,7 @@ public abstract class DetailedtemsLoader {
 
 			@Override
 			public boolean isViewFromObject(View view, Object object) {
-				// The cast holds because instantiateItem only ever returns a DetailedItemView.
-				return view == (DetailedItemView)object;
+				return view == object;
 			}
 
 			@Override

@@ -72,7 +72,7 @@ public abstract class PhotoItemsLoader {
             @Override
             public boolean isViewFromObject(View view, Object object) {
                 // The page view itself is the key object, so lookup is by identity.
-                return view == ((ThumbnailView) object);
+                return view == object;
             }
 
             @Override
