@@ -43,7 +43,7 @@ public abstract class PhotoItemsLoader {
      * ViewPager for the casts below.
      */
     public PagerAdapter loadPhotos(final Items items, final ImageType imageType, final RequestType requestType) {
-        PagerAdapter pagerAdapter = new PagerAdapter() {
+        return new PagerAdapter() {
             @Override
             public Object instantiateItem(View view, int position) {
                 final Item item = items.get(position);
@@ -93,7 +93,6 @@ public abstract class PhotoItemsLoader {
                 return null;
             }
         };
-        return pagerAdapter;
     }
 
     /**
