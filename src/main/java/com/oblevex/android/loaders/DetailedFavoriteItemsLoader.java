@@ -60,14 +60,14 @@ public abstract class DetailedFavoriteItemsLoader {
                 return aView == aObject;
             }
 
-            public void startUpdate(View aView) {
+            public void startUpdate(View aContainer) {
 
             }
 
             // Pages are built on demand. The item's inner pager is registered with the outer pager
             // by position, and destroyItem undoes this with destroyView. The child index 0 does
             // not matter, because pages are matched by identity.
-            public Object instantiateItem(View aView, int aPosition) {
+            public Object instantiateItem(View aContainer, int aPosition) {
 
                 final DetailedItem _item = aItems.getItems().get(aPosition);
                 final DetailedItemView _detailedItemView = new DetailedItemView(context);
@@ -76,18 +76,18 @@ public abstract class DetailedFavoriteItemsLoader {
                 _detailedItemView.showLoader(true);
                 loadDetailedItem(_detailedItemView, _item);
                 viewPager.addView(aPosition, _detailedItemView.getViewPager());
-                ((CustomViewPager) aView).addView(_detailedItemView, 0);
+                ((CustomViewPager) aContainer).addView(_detailedItemView, 0);
 
                 return _detailedItemView;
             }
 
-            public void destroyItem(View aView, int aPosition, Object aObject) {
+            public void destroyItem(View aContainer, int aPosition, Object aObject) {
 
-                ((ViewPager) aView).removeView((View) aObject);
+                ((ViewPager) aContainer).removeView((View) aObject);
                 viewPager.destroyView(aPosition);
             }
 
-            public void finishUpdate(View aView) {
+            public void finishUpdate(View aContainer) {
 
             }
 

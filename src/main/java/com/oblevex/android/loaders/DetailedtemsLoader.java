@@ -82,7 +82,7 @@ public abstract class DetailedtemsLoader {
 			}
 			
 			@Override
-			public Object instantiateItem(View aView, int aPosition) {				
+			public Object instantiateItem(View aContainer, int aPosition) {				
 				Item _item = aItems.getItems().get(aPosition);
 				DetailedItemView _detailedItemView = new DetailedItemView(context);
 				// The page starts with its loader shown. The detail arrives through a callback,
@@ -92,7 +92,7 @@ public abstract class DetailedtemsLoader {
 				// The page's inner photo pager is registered under aPosition, so destroyItem must
 				// release the same position.
 				viewPager.addView(aPosition, _detailedItemView.getViewPager());
-				((CustomViewPager)aView).addView(_detailedItemView,0);
+				((CustomViewPager)aContainer).addView(_detailedItemView,0);
 				return _detailedItemView;
 			}
 			
@@ -101,8 +101,8 @@ public abstract class DetailedtemsLoader {
 			}
 			
 			@Override
-			public void destroyItem(View aView, int aPosition, Object aObject) {
-				((ViewPager) aView).removeView((View)aObject);
+			public void destroyItem(View aContainer, int aPosition, Object aObject) {
+				((ViewPager) aContainer).removeView((View)aObject);
 				viewPager.destroyView(aPosition);
 			}
 			

@@ -45,7 +45,7 @@ public abstract class PhotoItemsLoader {
     public PagerAdapter loadPhotos(final Items items, final ImageType imageType, final RequestType requestType) {
         return new PagerAdapter() {
             @Override
-            public Object instantiateItem(View view, int position) {
+            public Object instantiateItem(View container, int position) {
                 final Item item = items.get(position);
 
                 ThumbnailView thumbnailView = new ThumbnailView(context);
@@ -55,7 +55,7 @@ public abstract class PhotoItemsLoader {
                 // the image arrives.
                 loadItemImage(item, thumbnailView, imageType, requestType);
 
-                ((ViewPager) view).addView(thumbnailView, 0);
+                ((ViewPager) container).addView(thumbnailView, 0);
                 return thumbnailView;
             }
 
