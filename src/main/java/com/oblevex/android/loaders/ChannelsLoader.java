@@ -204,9 +204,9 @@ public abstract class ChannelsLoader {
     private boolean isChannelVisible(Channel aChannel) {
 
         // Requires visibleChannels to be non-null. Titles must match exactly.
-        for (String _string: visibleChannels) {
+        for (String _visibleTitle: visibleChannels) {
 
-            if (aChannel.getTitle().equals(_string)) {
+            if (aChannel.getTitle().equals(_visibleTitle)) {
 
                 return true;
             }

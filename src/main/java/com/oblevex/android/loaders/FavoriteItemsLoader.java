@@ -57,20 +57,20 @@ public abstract class FavoriteItemsLoader {
 			}
 
 			@Override
-			public View getView(int aPosition, View contentView, ViewGroup parent) {
+			public View getView(int aPosition, View aConvertView, ViewGroup parent) {
 				final DetailedItem _item = aItems.get(aPosition);
 				ViewHolder _holder = null;
 				
 				// A holder is created only for a new row. Recycled rows reuse it, so every field,
 				// including delete-icon visibility, must be reset on each call.
-				if(contentView == null) {
-					contentView = new FavoriteItemView(parent.getContext());
+				if(aConvertView == null) {
+					aConvertView = new FavoriteItemView(parent.getContext());
 					_holder = new ViewHolder();
-					_holder.itemView = (FavoriteItemView)contentView;
-					contentView.setTag(_holder);
+					_holder.itemView = (FavoriteItemView)aConvertView;
+					aConvertView.setTag(_holder);
 				}
 				else {
-					_holder = (ViewHolder) contentView.getTag();
+					_holder = (ViewHolder) aConvertView.getTag();
 				}
 				_holder.itemView.getItemView().setLanguage(_item.getLanguage());
 				_holder.itemView.getItemView().setTitle(_item.getTitle());
@@ -112,7 +112,7 @@ public abstract class FavoriteItemsLoader {
 
 				thumbnailCache.loadItemThumbnail(_item, _holder.itemView.getItemView());
 				
-				return contentView;
+				return aConvertView;
 			}
 	
 		};

@@ -419,21 +419,21 @@ public abstract class ItemsLoader {
         }
 
 
-        private void loadThumbnail(final Item item, final ItemView kvItemView, RequestType requestType) {
+        private void loadThumbnail(final Item item, final ItemView itemView, RequestType requestType) {
             adapter.getImageFactory().thumbnailImage(item, new GotImage() {
                 @Override
                 public void got(Bitmap image) {
                     // A null image falls back to the launch icon and is not cached, so the next
                     // bind asks for it again. A row rebound to another item meanwhile is left as
                     // it is.
-                    boolean shown = kvItemView.getTag(R.id.item_thumbnail) == item;
+                    boolean shown = itemView.getTag(R.id.item_thumbnail) == item;
                     if (image != null) {
                         if (shown) {
-                            kvItemView.setThumbnail(image);
+                            itemView.setThumbnail(image);
                         }
                         put(item.getId(), image);
                     } else if (shown) {
-                        kvItemView.setThumbnail(R.drawable.launch_icon);
+                        itemView.setThumbnail(R.drawable.launch_icon);
                     }
                 }
             }, requestType, messageHandler);

@@ -36,18 +36,18 @@ public abstract class LinksLoader {
                 listLinks.add(new CustomDialog.Item(link.getLabel()));
             }
 
-            KvDialog conceptsDialog = new KvDialog(context);
-            conceptsDialog.setCustomTitle(context.getString(R.string.tags));
+            KvDialog linksDialog = new KvDialog(context);
+            linksDialog.setCustomTitle(context.getString(R.string.tags));
             // The label list follows the order of links, so index i maps straight to links.get(i).
             // The dialog is cancelled before loadLink runs.
-            conceptsDialog.setItems(new DialogInterface.OnClickListener() {
+            linksDialog.setItems(new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, final int i) {
                     dialogInterface.cancel();
                     loadLink(links.get(i));
                 }
             }, listLinks, application.getFont(), application.isRTL());
-            conceptsDialog.showDialog();
+            linksDialog.showDialog();
         }else {
             messageHandler.sendMessage(R.string.noContent);
         }

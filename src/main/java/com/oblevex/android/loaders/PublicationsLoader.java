@@ -158,5 +158,5 @@ public abstract class PublicationsLoader {
 
     }
 
-    protected abstract void loadPublication(Publication publications);
+    protected abstract void loadPublication(Publication publication);
 }
