@@ -41,7 +41,7 @@ public class DetailedItemToolbar extends LinearLayout {
     public void setTextView(final KvTextView aKvTextView) {
         increaseSize.setOnClickListener(new OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View aView) {
                 if (aKvTextView != null) {
                     aKvTextView.increaseTextSize();
                 }
@@ -49,7 +49,7 @@ public class DetailedItemToolbar extends LinearLayout {
         });
         decreaseSize.setOnClickListener(new OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View aView) {
                 if (aKvTextView != null) {
                     aKvTextView.decreaseTextSize();
                 }

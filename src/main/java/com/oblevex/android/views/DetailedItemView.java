@@ -150,12 +150,12 @@ public class DetailedItemView extends LinearLayout {
         return body;
     }
 
-    public RelatedPdfView addRelatedPdf(String aConcept) {
+    public RelatedPdfView addRelatedPdf(String aTitle) {
         // PDF rows are appended in call order and take the language set at that moment.
         LinearLayout _layout = (LinearLayout) findViewById(R.id.detailed_item_conceptview);
         RelatedPdfView _relatedPdfView = new RelatedPdfView(context);
         _relatedPdfView.setLanguage(language);
-        _relatedPdfView.setTitle(aConcept);
+        _relatedPdfView.setTitle(aTitle);
         android.widget.LinearLayout.LayoutParams _layoutParams = new LayoutParams(LayoutParams.FILL_PARENT,
                 LayoutParams.WRAP_CONTENT);
         _layout.addView(_relatedPdfView, _layoutParams);
