@@ -43,9 +43,9 @@ public abstract class PhotoItemsLoader {
      * ViewPager for the casts below.
      */
     public PagerAdapter loadPhotos(final Items items, final ImageType imageType, final RequestType requestType) {
-        PagerAdapter pagerAdapter = new PagerAdapter() {
+        return new PagerAdapter() {
             @Override
-            public Object instantiateItem(View view, int position) {
+            public Object instantiateItem(View container, int position) {
                 final Item item = items.get(position);
 
                 ThumbnailView thumbnailView = new ThumbnailView(context);
@@ -55,7 +55,7 @@ public abstract class PhotoItemsLoader {
                 // the image arrives.
                 loadItemImage(item, thumbnailView, imageType, requestType);
 
-                ((ViewPager) view).addView(thumbnailView, 0);
+                ((ViewPager) container).addView(thumbnailView, 0);
                 return thumbnailView;
             }
 
@@ -72,7 +72,7 @@ public abstract class PhotoItemsLoader {
             @Override
             public boolean isViewFromObject(View view, Object object) {
                 // The page view itself is the key object, so lookup is by identity.
-                return view == ((ThumbnailView) object);
+                return view == object;
             }
 
             @Override
@@ -93,7 +93,6 @@ public abstract class PhotoItemsLoader {
                 return null;
             }
         };
-        return pagerAdapter;
     }
 
     /**
