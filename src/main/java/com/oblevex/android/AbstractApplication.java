@@ -74,7 +74,7 @@ public abstract class AbstractApplication extends Application {
     }
 
     private Downloader getDownloader() {
-        Downloader _downloader = new Downloader() {
+        return new Downloader() {
 
             @Override
             protected void onConnectionOpened(HttpURLConnection aConnection) {
@@ -96,7 +96,6 @@ public abstract class AbstractApplication extends Application {
 
             }
         };
-        return _downloader;
     }
 
     private void setRequestContext() {
