@@ -132,7 +132,7 @@ public abstract class AbstractApplication extends Application {
     public String transformWord(String aString) {
         // Newer SDKs get the string back untouched. A failed transform also returns the input
         // unchanged.
-        if (Build.VERSION.SDK_INT <= 11) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.HONEYCOMB) {
             try {
                 aString = arabicWordTransformer.transform(aString);
             } catch (ArabicWordTransformerException ex) {

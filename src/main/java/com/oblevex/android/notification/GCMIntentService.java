@@ -78,7 +78,7 @@ public class GCMIntentService extends GCMBaseIntentService {
         NotificationManager _notificationManager = (NotificationManager) aContext
                 .getSystemService(Context.NOTIFICATION_SERVICE);
         Notification.Builder _builder = new Notification.Builder(aContext);
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             _notificationManager.createNotificationChannel(new NotificationChannel("gcm", aContext.getString(R.string.app_name), NotificationManager.IMPORTANCE_DEFAULT));
             _builder.setChannelId("gcm");
         }

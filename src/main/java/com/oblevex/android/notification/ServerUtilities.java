@@ -164,7 +164,7 @@ public final class ServerUtilities {
             _out.write(_bodyBuilder.toString().getBytes("UTF-8"));
             _out.close();
             int status = _conn.getResponseCode();
-            if (status == 200 /* HttpURLConnection.HTTP_OK */) {
+            if (status == HttpURLConnection.HTTP_OK) {
                 // The callback runs only on HTTP 200. Other statuses, and any exception including
                 // ones from the callback, reach the caller as an IOException.
                 aCallback.invoke();
