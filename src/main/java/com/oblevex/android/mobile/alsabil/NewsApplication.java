@@ -33,7 +33,7 @@ import java.net.URL;
  */
 public class NewsApplication extends AbstractApplication implements RWApplication {
 
-    private RWApplicationAdapter adapter;
+    private RWApplicationAdapter rwAdapter;
     private RWResources rwResources;
 
     /** The stand-in server (or the real one) both parts talk to. */
@@ -45,7 +45,7 @@ public class NewsApplication extends AbstractApplication implements RWApplicatio
     public void onCreate() {
         super.onCreate();
         rwResources = new NewsRWResources();
-        adapter = new RWApplicationAdapter(this) {
+        rwAdapter = new RWApplicationAdapter(this) {
             @Override
             public Domain getDomain() {
                 return NewsApplication.this.getDomain();
@@ -122,36 +122,36 @@ public class NewsApplication extends AbstractApplication implements RWApplicatio
 
     @Override
     public void runAsync(DradefenServices.APICallback aCallback) {
-        adapter.runAsync(aCallback);
+        rwAdapter.runAsync(aCallback);
     }
 
     @Override
     public void run(DradefenServices.APICallback aCallback) {
-        adapter.run(aCallback);
+        rwAdapter.run(aCallback);
     }
 
     @Override
     public <T> T run(DradefenServices.APICallbackWithResult<T> aCallback) {
-        return adapter.run(aCallback);
+        return rwAdapter.run(aCallback);
     }
 
     @Override
     public LogService getLogService() {
-        return adapter.getLogService();
+        return rwAdapter.getLogService();
     }
 
     @Override
     public RWActivityContext getRWActivityContext() {
-        return adapter.getRWActivityContext();
+        return rwAdapter.getRWActivityContext();
     }
 
     @Override
     public void setRWActivityContext(RWActivityContext aContext) {
-        adapter.setRWActivityContext(aContext);
+        rwAdapter.setRWActivityContext(aContext);
     }
 
     @Override
     public Recognizer newRecognizer() {
-        return adapter.newRecognizer();
+        return rwAdapter.newRecognizer();
     }
 }
