@@ -7,7 +7,7 @@ public interface HasSocialSignInUrl {
 
 	String getSocialSignInUrl();
 
-	void onSuccess(String aScript);
+	void onSuccess(String aToken);
 
 	void onFailure();
 
