@@ -73,7 +73,7 @@ public class ConclusionFragment extends AbstractDradefenFragment {
 		conclusionDisplay.setLoginClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View loginView) {
+			public void onClick(View aLoginButton) {
 				LoginDisplayView _login = new LoginDisplayView(getActivity());
 				// The login variant hides the confirm-password field; the register variant keeps
 				// it.
@@ -84,7 +84,7 @@ public class ConclusionFragment extends AbstractDradefenFragment {
 				showLoginOptions(_login);
 				QuickAction _action = new QuickAction(getActivity());
 				_action.setView(_login);
-				_action.show(loginView);
+				_action.show(aLoginButton);
 			}
 		});
 
