@@ -177,7 +177,7 @@ public class ConclusionFragment extends AbstractDradefenFragment {
 		if (aRequestCode == SOCIAL_SIGN_IN_REQ) {
 			// Result code 1 counts as a successful sign-in and re-shows the points with the
 			// member's name (once they have arrived); any other code shows the login options again.
-			if (aResultCode == 1) {
+			if (aResultCode == SocialSignInActivity.SUCCESS_RESULT) {
 				if (recorded != null) showPoints(recorded.getPoints());
 			} else {
 				conclusionDisplay.showLoginOptions();
