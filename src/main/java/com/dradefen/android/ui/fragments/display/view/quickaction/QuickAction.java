@@ -1,6 +1,7 @@
 package com.dradefen.android.ui.fragments.display.view.quickaction;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -22,7 +23,7 @@ public class QuickAction {
     this.root = LayoutInflater.from(aContext).inflate(R.layout.popup_vertical, null);
     this.root.findViewById(R.id.arrow_down).setVisibility(View.GONE);
     this.window = new PopupWindow(this.root, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
-    this.window.setBackgroundDrawable(new ColorDrawable(0));
+    this.window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
     this.window.setAnimationStyle(R.style.Animations_PopDownMenu_Center);
   }
 
