@@ -28,9 +28,9 @@ public class Survey {
             _score += _answer.getChoice().getScore();
         }
         Interpretation _best = null;
-        for (Interpretation _i : interpretations) {
-            if (_i.minScore <= _score && (_best == null || _i.minScore > _best.minScore)) {
-                _best = _i;
+        for (Interpretation _interpretation : interpretations) {
+            if (_interpretation.minScore <= _score && (_best == null || _interpretation.minScore > _best.minScore)) {
+                _best = _interpretation;
             }
         }
         return _best == null ? null : _best.text;

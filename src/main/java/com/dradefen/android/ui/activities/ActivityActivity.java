@@ -142,31 +142,31 @@ public class ActivityActivity extends AbstractRWActivity implements HasVideo, RW
     }
 
     protected ConclusionFragment getOrCreateConclusionFragment() {
-        ConclusionFragment _sf = (ConclusionFragment) getSupportFragmentManager().findFragmentByTag("rw_conclusion_fragment");
-        if (_sf == null)
-            _sf = newConclusionFragment();
-        return _sf;
+        ConclusionFragment _fragment = (ConclusionFragment) getSupportFragmentManager().findFragmentByTag("rw_conclusion_fragment");
+        if (_fragment == null)
+            _fragment = newConclusionFragment();
+        return _fragment;
     }
 
     protected JavascriptFragment getOrCreateJavascriptFragment() {
-        JavascriptFragment _sf = (JavascriptFragment) getSupportFragmentManager().findFragmentByTag("rw_javascript_fragment");
-        if (_sf == null)
-            _sf = newJavascriptFragment();
-        return _sf;
+        JavascriptFragment _fragment = (JavascriptFragment) getSupportFragmentManager().findFragmentByTag("rw_javascript_fragment");
+        if (_fragment == null)
+            _fragment = newJavascriptFragment();
+        return _fragment;
     }
 
     protected GameFragment getOrCreateGameFragment() {
-        GameFragment _sf = (GameFragment) getSupportFragmentManager().findFragmentByTag("rw_game_fragment");
-        if (_sf == null)
-            _sf = newGameFragment();
-        return _sf;
+        GameFragment _fragment = (GameFragment) getSupportFragmentManager().findFragmentByTag("rw_game_fragment");
+        if (_fragment == null)
+            _fragment = newGameFragment();
+        return _fragment;
     }
 
     protected VideoFragment getOrCreateVideoFragment() {
-        VideoFragment _sf = (VideoFragment) getSupportFragmentManager().findFragmentByTag("rw_video_fragment");
-        if (_sf == null)
-            _sf = newVideoFragment();
-        return _sf;
+        VideoFragment _fragment = (VideoFragment) getSupportFragmentManager().findFragmentByTag("rw_video_fragment");
+        if (_fragment == null)
+            _fragment = newVideoFragment();
+        return _fragment;
     }
 
     /**

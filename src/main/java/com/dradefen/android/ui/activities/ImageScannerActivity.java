@@ -191,7 +191,7 @@ public class ImageScannerActivity extends AbstractRWActivity implements Recogniz
         final MediaPlayer _mp = MediaPlayer.create(this, getRWResources().sounds().recognised());
         _mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             @Override
-            public void onCompletion(final MediaPlayer anA) {
+            public void onCompletion(final MediaPlayer aMediaPlayer) {
                 _mp.release();
             }
         });
