@@ -63,8 +63,7 @@ public class DradefenAPI {
 
     /** Fetches the token's member (GET members/me) and keeps both; a refused token throws. */
     public void authenticate(String aToken) {
-        Member _member = read("members/me", aToken, null, JSON.constructType(Member.class));
-        member = _member;
+        member = read("members/me", aToken, null, JSON.constructType(Member.class));
         token = aToken;
     }
 
