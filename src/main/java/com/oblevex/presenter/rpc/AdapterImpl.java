@@ -269,7 +269,8 @@ public class AdapterImpl implements Adapter {
                 _result = aFetch.fetch();
             } catch (ResponseException aException) {
                 int _status = aException.getStatus();
-                _error = _status == 404 || _status == 204 || _status == 504 ? null : aException.getMessage();
+                _error = _status == HttpURLConnection.HTTP_NOT_FOUND || _status == HttpURLConnection.HTTP_NO_CONTENT
+                        || _status == HttpURLConnection.HTTP_GATEWAY_TIMEOUT ? null : aException.getMessage();
             } catch (Exception aException) {
                 _error = aException.toString();
             }
