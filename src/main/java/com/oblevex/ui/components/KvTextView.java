@@ -30,7 +30,7 @@ public class KvTextView extends TextView {
      */
     public void setTransformText(int aResId) {
         String _text = getContext().getString(aResId);
-        if (Build.VERSION.SDK_INT <= 11) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.HONEYCOMB) {
             try {
                 _text = new KvArabicWordTransformer().transform(_text);
             } catch (ArabicWordTransformerException ex) {
