@@ -52,7 +52,7 @@ public interface Adapter extends PageView
 
 	public void loadpageMetadata(Item item, GotPageMetadata gotPageMetadata, RequestType requestType, MessageHandler messageHandler);
 
-	public void saveChannel(Channel channel, boolean isSubscribed, GotSaved gotSaved, MessageHandler messageHandler);
+	public void saveChannel(Channel channel, boolean withThumbnails, GotSaved gotSaved, MessageHandler messageHandler);
 
 	public void deleteChannel(Channel channel, GotDeleted gotDeleted, MessageHandler messageHandler);
 	
