@@ -110,7 +110,7 @@ public class ChannelsActivity extends OrientationActivity {
 		if (getSettingManager().isApplicationRunFirstTime()) {
 			EasyTracker.getInstance();
 			EasyTracker.getTracker().sendEvent("Application Launch", "Application First Run", "", 10L);
-			getSettingManager().setApplicationRunFirstTime(true);
+			getSettingManager().setApplicationRunDone(true);
 		}
 
 		EasyTracker.getInstance();

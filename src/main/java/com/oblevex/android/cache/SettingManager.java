@@ -83,7 +83,7 @@ public class SettingManager {
         return !preferences.getBoolean(FIRST_TIME_DONE, false);
     }
 
-    public void setFirstTime(boolean aDone) {
+    public void setFirstTimeDone(boolean aDone) {
         preferences.edit().putBoolean(FIRST_TIME_DONE, aDone).apply();
     }
 
@@ -91,7 +91,7 @@ public class SettingManager {
         return !preferences.getBoolean(APPLICATION_RUN_DONE, false);
     }
 
-    public void setApplicationRunFirstTime(boolean aDone) {
+    public void setApplicationRunDone(boolean aDone) {
         preferences.edit().putBoolean(APPLICATION_RUN_DONE, aDone).apply();
     }
 

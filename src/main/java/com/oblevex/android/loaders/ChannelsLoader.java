@@ -238,7 +238,7 @@ public abstract class ChannelsLoader {
 
         if(settingManager.isFirstTime()) {
 
-            settingManager.setFirstTime(true);
+            settingManager.setFirstTimeDone(true);
             final ArrayList<String> _channels = new ArrayList<String>();
 
             for (Channel _channel: aChannels) {

@@ -141,7 +141,7 @@ public class SettingsAndChannelsTest extends AppTestBase {
     @Test
     public void homeAppliesSavedOrderAndVisibility() throws Exception {
         SettingManager _settings = app().getSettingManager();
-        _settings.setFirstTime(true);
+        _settings.setFirstTimeDone(true);
         _settings.saveOrderedChannels(new ArrayList<String>(Arrays.asList("Culture", "Gone", "hidden", "News")));
         _settings.saveVisibleChannels(new ArrayList<String>(Arrays.asList("News", "Culture", "Sport", "hidden")));
         assertEquals(Arrays.asList("Culture", "News"), strip(startHome()));
