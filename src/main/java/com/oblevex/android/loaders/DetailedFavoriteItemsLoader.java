@@ -65,7 +65,7 @@ public abstract class DetailedFavoriteItemsLoader {
             }
 
             // Pages are built on demand. The item's inner pager is registered with the outer pager
-            // by position, and destroyItem undoes this with destroyView. The child index 0 does
+            // by position, and destroyItem undoes this with removeInnerPager. The child index 0 does
             // not matter, because pages are matched by identity.
             public Object instantiateItem(View aContainer, int aPosition) {
 
@@ -75,7 +75,7 @@ public abstract class DetailedFavoriteItemsLoader {
                 // arriving asynchronously at that point.
                 _detailedItemView.showLoader(true);
                 loadDetailedItem(_detailedItemView, _item);
-                viewPager.addView(aPosition, _detailedItemView.getViewPager());
+                viewPager.addInnerPager(aPosition, _detailedItemView.getViewPager());
                 ((CustomViewPager) aContainer).addView(_detailedItemView, 0);
 
                 return _detailedItemView;
@@ -84,7 +84,7 @@ public abstract class DetailedFavoriteItemsLoader {
             public void destroyItem(View aContainer, int aPosition, Object aObject) {
 
                 ((ViewPager) aContainer).removeView((View) aObject);
-                viewPager.destroyView(aPosition);
+                viewPager.removeInnerPager(aPosition);
             }
 
             public void finishUpdate(View aContainer) {

@@ -91,7 +91,7 @@ public abstract class DetailedtemsLoader {
 				loadDetailedItem(_detailedItemView, _item, aRequestType);	
 				// The page's inner photo pager is registered under aPosition, so destroyItem must
 				// release the same position.
-				viewPager.addView(aPosition, _detailedItemView.getViewPager());
+				viewPager.addInnerPager(aPosition, _detailedItemView.getViewPager());
 				((CustomViewPager)aContainer).addView(_detailedItemView,0);
 				return _detailedItemView;
 			}
@@ -103,7 +103,7 @@ public abstract class DetailedtemsLoader {
 			@Override
 			public void destroyItem(View aContainer, int aPosition, Object aObject) {
 				((ViewPager) aContainer).removeView((View)aObject);
-				viewPager.destroyView(aPosition);
+				viewPager.removeInnerPager(aPosition);
 			}
 			
 			@Override

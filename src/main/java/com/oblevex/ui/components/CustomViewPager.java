@@ -21,11 +21,11 @@ public class CustomViewPager extends ViewPager {
     /**
      * Registers the inner pager of the page at this position.
      */
-    public void addView(int aPosition, ViewPager anInnerPager) {
+    public void addInnerPager(int aPosition, ViewPager anInnerPager) {
         innerPagers.put(aPosition, anInnerPager);
     }
 
-    public void destroyView(int aPosition) {
+    public void removeInnerPager(int aPosition) {
         innerPagers.remove(aPosition);
     }
 
