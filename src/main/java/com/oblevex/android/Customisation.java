@@ -14,7 +14,7 @@ import java.text.DateFormat;
  */
 public interface Customisation {
 
-    AdverMob adverMob();
+    AdMob adMob();
 
     Raw raw();
 
@@ -181,7 +181,7 @@ public interface Customisation {
         int banner_landscape();
     }
 
-    interface AdverMob {
+    interface AdMob {
         /**
          * The channel banners are chosen by alias; the detailed banners take no argument.
          */

@@ -135,9 +135,9 @@ public class ChannelsActivity extends OrientationActivity {
 		if (R().config().isBannerDisplayEnabled() && isConnected()) {
 
 			// Before a channel is selected there are no ad unit ids, so the HTML banner shows.
-			String _channelBannerLandscape = getShareDataModel().getChannelModel().hasItem() ? R().adverMob()
+			String _channelBannerLandscape = getShareDataModel().getChannelModel().hasItem() ? R().adMob()
 					.channelBannerLandscape(getShareDataModel().getChannelModel().getItem().getTitle()) : null;
-			String _channelBannerPortrait = getShareDataModel().getChannelModel().hasItem() ? R().adverMob()
+			String _channelBannerPortrait = getShareDataModel().getChannelModel().hasItem() ? R().adMob()
 					.channelBannerPortrait(getShareDataModel().getChannelModel().getItem().getTitle()) : null;
 
 			if (!Strings.isEmpty(_channelBannerLandscape) && !Strings.isEmpty(_channelBannerPortrait)

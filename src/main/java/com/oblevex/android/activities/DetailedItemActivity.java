@@ -114,8 +114,8 @@ public class DetailedItemActivity extends OrientationActivity {
 			adView.destroy();
 		}
 		if(R().config().isBannerDisplayEnabled() && isConnected()) {	
-			String _detailedBannerLandscape = R().adverMob().detailedBannerLandscape();	
-			String _detailedBannerPortrait = R().adverMob().detailedBannerPortrait();
+			String _detailedBannerLandscape = R().adMob().detailedBannerLandscape();	
+			String _detailedBannerPortrait = R().adMob().detailedBannerPortrait();
 			
 			if(!Strings.isEmpty(_detailedBannerLandscape) && !Strings.isEmpty(_detailedBannerPortrait)) {	
 				// Landscape requests a 540x48 ad, portrait 320x48.

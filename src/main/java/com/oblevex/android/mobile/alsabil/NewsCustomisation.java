@@ -27,7 +27,7 @@ import java.util.Locale;
  * articles.
  */
 public class NewsCustomisation implements Customisation, Customisation.Config, Customisation.Drawable,
-        Customisation.Raw, Customisation.AdverMob, Customisation.Profile {
+        Customisation.Raw, Customisation.AdMob, Customisation.Profile {
 
     private final AbstractApplication application;
 
@@ -36,7 +36,7 @@ public class NewsCustomisation implements Customisation, Customisation.Config, C
     }
 
     @Override
-    public AdverMob adverMob() {
+    public AdMob adMob() {
         return this;
     }
 
@@ -421,7 +421,7 @@ public class NewsCustomisation implements Customisation, Customisation.Config, C
         return R.raw.banner_landscape;
     }
 
-    // AdverMob: AdMob units on the home screen, none in articles (the HTML banners show there)
+    // AdMob units on the home screen, none in articles (the HTML banners show there)
 
     @Override
     public String channelBannerPortrait(String alias) {
