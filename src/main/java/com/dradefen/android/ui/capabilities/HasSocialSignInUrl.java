@@ -1,7 +1,7 @@
 package com.dradefen.android.ui.capabilities;
 
 /**
- * onSuccess receives a script string; onFailure carries no details.
+ * onSuccess receives the sign-in token; onFailure carries no details.
  */
 public interface HasSocialSignInUrl {
 

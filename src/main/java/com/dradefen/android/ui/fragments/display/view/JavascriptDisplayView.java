@@ -26,7 +26,7 @@ public class JavascriptDisplayView extends WebView implements JavascriptDisplay 
 
   @Override
   public void showHtml(String aHtml) {
-    // Loaded as plain text, not as a data URL, so '#' and '%' in the page stay as they are.
+    // Loaded with a base URL, not as a data URL, so '#' and '%' in the page stay as they are.
     this.loadDataWithBaseURL(null, aHtml, "text/html", "utf-8", null);
   }
 
