@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Jobs A25 and B13: the rewardisment menu opens the scanner; a frame of a catalogue image opens its chooser. */
+/** The rewardisment menu opens the scanner; a frame of a catalogue image opens its chooser. */
 public class ImageScannerTest extends RewardsTestBase {
 
     private final List<ShadowMediaPlayer> players = new ArrayList<ShadowMediaPlayer>();
@@ -57,7 +57,7 @@ public class ImageScannerTest extends RewardsTestBase {
         waitFor("a match", () -> Camera.show(_poster) && Shadows.shadowOf(_scanner).peekNextStartedActivity() != null);
     }
 
-    /** Issue 20: stopping the scanner line in its first sweep starts no second one. */
+    /** Stopping the scanner line in its first sweep starts no second one. */
     @Test
     public void theScannerLineStopsInItsFirstSweep() {
         ScannerLineView _line = new ScannerLineView(app());

@@ -35,12 +35,12 @@ import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Jobs B0-B6 and B8: the rewards module as the user reaches it from the news app's rewardisment
- * icon (A25), with the stand-in rewards server (dradefen "d1").
+ * The rewards module as the user reaches it from the news app's rewardisment
+ * icon, with the stand-in rewards server (dradefen "d1").
  */
 public class RewardsJobsTest extends RewardsTestBase {
 
-    /** B0: the application is the RWApplication; its API answers with the host's key. */
+    /** The application is the RWApplication; its API answers with the host's key. */
     @Test
     public void hostApplicationStartsDradefenServices() throws Exception {
         RWApplication _app = app();
@@ -52,7 +52,7 @@ public class RewardsJobsTest extends RewardsTestBase {
         assertEquals(app().getPackageName() + " Fresh Farms Rewards", _answer.get(15, TimeUnit.SECONDS));
     }
 
-    /** A25, B1 and B10: Culture channel, the item's rewardisment icon, then the chooser with the advertiser. */
+    /** Culture channel, the item's rewardisment icon, then the chooser with the advertiser. */
     @Test
     public void rewardismentIconOpensChooserWithActivitiesAndAdvertiser() throws Exception {
         ChannelsActivity _home = startHome();
@@ -75,7 +75,7 @@ public class RewardsJobsTest extends RewardsTestBase {
         waitFor("the advertiser logo", () -> ((ImageView) _chooser.findViewById(R.id.logo)).getDrawable() instanceof BitmapDrawable);
     }
 
-    /** B3: image choices, then text choices, then the conclusion with the server's points. */
+    /** Image choices, then text choices, then the conclusion with the server's points. */
     @Test
     public void pictureSurveyReachesConclusion() throws Exception {
         Activity _survey = play("Your favourite colour");
@@ -92,7 +92,7 @@ public class RewardsJobsTest extends RewardsTestBase {
         assertTrue(texts(_survey).contains("Visit Fresh Farms"));
     }
 
-    /** B2 and B4: the chosen quiz starts ActivityActivity; one wrong answer of three leaves 20 of 30 points. */
+    /** The chosen quiz starts ActivityActivity; one wrong answer of three leaves 20 of 30 points. */
     @Test
     public void chosenQuizEndsInConclusion() throws Exception {
         Activity _quiz = play("Fruit quiz");
@@ -106,7 +106,7 @@ public class RewardsJobsTest extends RewardsTestBase {
         assertTrue(texts(_quiz).contains("Every right answer earns you points."));
     }
 
-    /** B5 and B8: the game page from the template with the script; "enough" leads to the follow-up, whose answer earns the points. */
+    /** The game page from the template with the script; "enough" leads to the follow-up, whose answer earns the points. */
     @Test
     public void gameEndsInItsFollowUpWhoseAnswerEarnsThePoints() throws Exception {
         Activity _game = play("Catch the apple");
@@ -121,7 +121,7 @@ public class RewardsJobsTest extends RewardsTestBase {
         waitFor("points", () -> texts(_game).contains(app().getString(R.string.conclusion_login_message, 20)));
     }
 
-    /** Issue 20: the screen rebuilt from its saved state, during the game and during its follow-up, carries on. */
+    /** The screen rebuilt from its saved state, during the game and during its follow-up, carries on. */
     @Test
     public void restoredGameAndFollowUpCarryOnToTheConclusion() throws Exception {
         final Activity _played = play("Catch the apple");
@@ -135,7 +135,7 @@ public class RewardsJobsTest extends RewardsTestBase {
         waitFor("the conclusion", () -> fragment(_followUp, "rw_conclusion_fragment") != null);
     }
 
-    /** Issue 20: restored in a new process, without the run the game belonged to, the game starts again. */
+    /** Restored in a new process, without the run the game belonged to, the game starts again. */
     @Test
     public void gameRestoredInANewProcessStartsAgain() throws Exception {
         final Activity _played = play("Catch the apple");
@@ -152,7 +152,7 @@ public class RewardsJobsTest extends RewardsTestBase {
         return Robolectric.buildActivity(ActivityActivity.class, anActivity.getIntent()).setup(_state).get();
     }
 
-    /** B6: the script's __dradefen.finished() ends a JavaScript activity. */
+    /** The script's __dradefen.finished() ends a JavaScript activity. */
     @Test
     public void javascriptFinishesWhenScriptCallsFinished() throws Exception {
         Activity _script = play("Fruit facts");

@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowVideoView;
 
-/** Jobs B7, B9-B11: the video and its follow-up, the conclusion, the advertiser, the login popup. */
+/** The video and its follow-up, the conclusion, the advertiser, the login popup. */
 public class RewardsPlayTest extends RewardsTestBase {
 
     @Test
@@ -42,7 +42,7 @@ public class RewardsPlayTest extends RewardsTestBase {
         assertEquals(View.VISIBLE, _player.findViewById(R.id.register).getVisibility());
     }
 
-    /** Issue 20: a video whose descriptor cannot be fetched ends its screen instead of leaving it blank. */
+    /** A video whose descriptor cannot be fetched ends its screen instead of leaving it blank. */
     @Test
     public void videoWhoseDescriptorCannotBeFetchedEndsItsScreen() throws Exception {
         // The rewards API keeps the server it started with; the descriptor is looked up where the property points.

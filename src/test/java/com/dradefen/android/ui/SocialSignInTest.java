@@ -25,7 +25,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/** Job B12: social sign-in from the conclusion, its token rules, and coming back before the points. */
+/** Social sign-in from the conclusion, its token rules, and coming back before the points. */
 public class SocialSignInTest extends RewardsTestBase {
 
     @Test
@@ -56,7 +56,7 @@ public class SocialSignInTest extends RewardsTestBase {
         assertEquals(SocialSignInActivity.FAILURE_RESULT, Shadows.shadowOf(_signIn).getResultCode());
     }
 
-    /** Issue 9: the sign-in result arrives while the submission of the interaction is still pending. */
+    /** The sign-in result arrives while the submission of the interaction is still pending. */
     @Test
     public void backFromSignInBeforeThePointsArrivedShowsThemWhenTheyCome() throws Exception {
         final FragmentActivity _game = followUp();

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 
 /**
- * The article reader (jobs A4-A9): opened from a home row, swiped, and its toolbar used.
+ * The article reader: opened from a home row, swiped, and its toolbar used.
  */
 public class ArticleTest extends AppTestBase {
 

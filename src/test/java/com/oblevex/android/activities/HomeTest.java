@@ -28,7 +28,7 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * The first run's language choice (A2) and the home screen (A3): channel strip, items, channel tap,
+ * The first run's language choice and the home screen: channel strip, items, channel tap,
  * and the first-run flag.
  */
 public class HomeTest extends AppTestBase {

@@ -23,7 +23,7 @@ import java.util.stream.Stream;
 import standin.StandInServer;
 
 /**
- * Home (A3) when the content server has no channels: the list says there is no content.
+ * Home when the content server has no channels: the list says there is no content.
  */
 public class HomeWithoutChannelsTest extends AppTestBase {
 

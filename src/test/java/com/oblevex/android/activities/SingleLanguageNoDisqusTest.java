@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
  * A configuration with one language and no Disqus: the first run saves the configured language
- * without asking (A2), and a comment goes out by email (A8).
+ * without asking, and a comment goes out by email.
  */
 @Config(application = SingleLanguageNoDisqusTest.SingleLanguageApplication.class)
 public class SingleLanguageNoDisqusTest extends AppTestBase {

@@ -23,7 +23,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Exit (A26), the header (A27), rotation (A28), analytics (A30) and banners (A31).
+ * Exit, the header, rotation, analytics and banners.
  */
 public class BackgroundBehaviourTest extends AppTestBase {
 

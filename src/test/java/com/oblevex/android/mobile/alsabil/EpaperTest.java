@@ -36,8 +36,8 @@ import org.robolectric.Shadows;
 import java.util.Arrays;
 
 /**
- * The printed e-paper: publications (A16), editions (A17), pages (A18) and the articles on a page
- * (A19). The stand-in has one publication, "Daily Herald", with a Tuesday and a Monday edition.
+ * The printed e-paper: publications, editions, pages and the articles on a page. The stand-in
+ * has one publication, "Daily Herald", with a Tuesday and a Monday edition.
  */
 public class EpaperTest extends AppTestBase {
 

@@ -36,8 +36,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.util.Arrays;
 
 /**
- * Favourites: the list with edit/done and delete (A14), and a favourite read offline with its
- * toolbar (A15), the same footer on every open in Arabic.
+ * Favourites: the list with edit/done and delete, and a favourite read offline with its
+ * toolbar, the same footer on every open in Arabic.
  */
 public class FavoritesTest extends AppTestBase {
 

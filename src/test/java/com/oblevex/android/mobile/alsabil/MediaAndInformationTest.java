@@ -26,8 +26,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Videos (A20), information pages (A21) and full-size photos (A32), reached from the home screen.
- * The rewardisment entries (A25) are tested with the screens they open (RewardsJobsTest, ImageScannerTest).
+ * Videos, information pages and full-size photos, reached from the home screen.
+ * The rewardisment entries are tested with the screens they open (RewardsJobsTest, ImageScannerTest).
  */
 public class MediaAndInformationTest extends AppTestBase {
 
@@ -81,7 +81,7 @@ public class MediaAndInformationTest extends AppTestBase {
         assertTrue(String.join(" ", texts(_page)).length() > "Terms of use".length() + 10);
     }
 
-    /** A32 and the video picture of A20: the article's pictures, after a swipe to another item. */
+    /** The video's picture and the article's pictures, after a swipe to another item. */
     @Test
     public void articlePicturesPlayVideoAndOpenFullPhotosOfTheItemShown() throws Exception {
         ChannelsActivity _home = startHome();

@@ -30,8 +30,8 @@ import java.nio.file.Files;
 import standin.StandInServer;
 
 /**
- * What an article or list row leads to: its related PDF (A10), the items of a tag or concept
- * (A11) and the printed page it appeared on (A12).
+ * What an article or list row leads to: its related PDF, the items of a tag or concept
+ * and the printed page it appeared on.
  */
 public class RelatedContentTest extends AppTestBase {
 

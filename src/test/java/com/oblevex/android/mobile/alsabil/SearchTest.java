@@ -25,7 +25,7 @@ import org.robolectric.fakes.RoboMenuItem;
 import java.util.Arrays;
 
 /**
- * Search (A13): the menu or the search key opens SearchableActivity; the query the system search
+ * Search: the menu or the search key opens SearchableActivity; the query the system search
  * dialog hands it lists the matching items with their count.
  */
 public class SearchTest extends AppTestBase {

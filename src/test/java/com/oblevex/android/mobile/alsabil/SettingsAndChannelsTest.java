@@ -45,8 +45,8 @@ import java.util.List;
 import standin.StandInServer;
 
 /**
- * Settings (A22), channel management (A23) with the home's channel rules, push notifications (A24)
- * and the switch to local loading offline (A29).
+ * Settings, channel management with the home's channel rules, push notifications
+ * and the switch to local loading offline.
  */
 public class SettingsAndChannelsTest extends AppTestBase {
 
@@ -90,7 +90,7 @@ public class SettingsAndChannelsTest extends AppTestBase {
         assertEquals(ChannelsActivity.class.getName(), started(_settings).getComponent().getClassName());
     }
 
-    /** A23, then A29: the offline home reads the channel copied for offline use. */
+    /** Channel management, then offline loading: the offline home reads the channel copied for offline use. */
     @Test
     public void channelSettingsHideCopyAndReorderThenHomeFollowsOffline() throws Exception {
         Activity _channelsSettings = channelSettings(startHome());

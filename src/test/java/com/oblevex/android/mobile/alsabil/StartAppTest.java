@@ -25,7 +25,7 @@ import java.util.List;
 import java.util.Set;
 
 /**
- * The start command (job A1): the stand-in server, then the app from its launcher intent, followed
+ * The start command: the stand-in server, then the app from its launcher intent, followed
  * from the splash to the home screen, whose visible texts are printed.
  */
 public class StartAppTest extends AppTestBase {
