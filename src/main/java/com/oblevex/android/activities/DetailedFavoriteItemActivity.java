@@ -138,7 +138,7 @@ public class DetailedFavoriteItemActivity extends OrientationActivity {
 						
 						@Override
 						public void got(VideoResource aVideoResource) {
-							if (aVideoResource != null && aVideoResource.hadVideo()) {
+							if (aVideoResource != null && aVideoResource.hasVideo()) {
 								KvEmail _formattedEmail = R().config().getEmail(new KvEmail(aItem.getTitle(), aItem.getByLine(), aItem.getSummary(), aVideoResource.getVideoUrl()));
 								_sharedDialog.showSharedDialog(_formattedEmail.getSubject(), _formattedEmail.getMessage(), _formattedEmail.getSharingLink());
 							}							

@@ -247,7 +247,7 @@ public class DetailedItemActivity extends OrientationActivity {
 						getAdapter().loadVideo(_detailedItem, new GotVideoResource() {
 							@Override
 							public void got(VideoResource aVideoResource) {
-								if (aVideoResource != null && aVideoResource.hadVideo()) {
+								if (aVideoResource != null && aVideoResource.hasVideo()) {
 									final KvEmail _formattedEmail = R().config().getEmail(new KvEmail(_item.getTitle(), _detailedItem.getByLine(), _item.getDescription(), aVideoResource.getVideoUrl()));
 									_sharedDialog.showSharedDialog(_formattedEmail.getSubject(), _formattedEmail.getMessage(), _formattedEmail.getSharingLink());
 								}

@@ -32,7 +32,7 @@ public class VideoActivity {
 			@Override
 			public void got(VideoResource aVideoResource) {
 				// A null resource, or one without a video, is dropped silently.
-				if (aVideoResource != null && aVideoResource.hadVideo()) {
+				if (aVideoResource != null && aVideoResource.hasVideo()) {
 					runVideo(Uri.parse(aVideoResource.getVideoUrl()));
 				}
 			}

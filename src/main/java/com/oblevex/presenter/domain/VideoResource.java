@@ -15,7 +15,7 @@ public class VideoResource {
         return videoUrl;
     }
 
-    public boolean hadVideo() {
+    public boolean hasVideo() {
         return videoUrl != null && !videoUrl.isEmpty();
     }
 }
