@@ -39,11 +39,10 @@ public final class ServerUtilities {
      * @return whether the registration succeeded
      */
     public static boolean register(final Context aContext, final String aRegId) {
-        String _url = ((AbstractApplication) aContext.getApplicationContext()).getCustomisation().config().getHostUrl();
-        String _packageName = aContext.getPackageName();
-        String _channelName = ((AbstractApplication) aContext.getApplicationContext()).getCustomisation().config()
-                .getNotificationChannel();
         Customisation.Config _config = ((AbstractApplication) aContext.getApplicationContext()).getCustomisation().config();
+        String _url = _config.getHostUrl();
+        String _packageName = aContext.getPackageName();
+        String _channelName = _config.getNotificationChannel();
         String _registrationUrl = _url + _config.getContext() + REGISTER + _packageName + "/" + aRegId;
         // The same URL with the channel appended, e.g. ".../subscribe/p/X/news".
         String _subscribeUrl = _url + _config.getContext() + SUBSCRIBE + _packageName + "/" + aRegId + "/"
