@@ -66,6 +66,10 @@ public class DetailedItemActivity extends OrientationActivity {
 		super.onDestroy();
 		// Saves favorites on every destroy, including ones added while this screen was open.
 		getMainApplication().getFavoriteCacheManager().saveFavorites();
+		destroyAdView();
+	}
+
+	private void destroyAdView() {
 		if(adView != null) {
 			adView.destroy();
 		}
@@ -110,9 +114,7 @@ public class DetailedItemActivity extends OrientationActivity {
 	private void showBanner(boolean aIsLandscape) {
 		LinearLayout _webviewHolder = (LinearLayout) findViewById(R.id.banner_webview);
 		_webviewHolder.removeAllViewsInLayout();
-		if(adView != null) {
-			adView.destroy();
-		}
+		destroyAdView();
 		if(R().config().isBannerDisplayEnabled() && isConnected()) {	
 			String _detailedBannerLandscape = R().adMob().detailedBannerLandscape();	
 			String _detailedBannerPortrait = R().adMob().detailedBannerPortrait();
