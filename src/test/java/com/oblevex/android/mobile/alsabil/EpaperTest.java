@@ -111,7 +111,7 @@ public class EpaperTest extends AppTestBase {
         assertSame(_shown, ((BitmapDrawable) _image.getDrawable()).getBitmap());
     }
 
-    /** Mends: a page view built on any screen shows its own title; a row rebound with a byline shows it. */
+    /** A page view built on any screen shows its own title; a row rebound with a byline shows it. */
     @Test
     public void pageViewAndRowShowTheirTexts() throws Exception {
         Activity _screen = launch(new Intent(app(), PublicationActivity.class));

@@ -176,7 +176,7 @@ public class SettingsAndChannelsTest extends AppTestBase {
         assertFalse(app().getSettingManager().isNotificationEnabled());
     }
 
-    /** Mends: a registration that finds the server down is retried; any context of the app will do. */
+    /** A registration that finds the server down is retried; any context of the app will do. */
     @Test
     public void pushRegistrationRetriesUntilTheServerAnswers() throws Exception {
         int _port = new URL(server.url()).getPort();
